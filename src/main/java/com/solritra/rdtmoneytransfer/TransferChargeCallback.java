@@ -1,0 +1,86 @@
+package com.solritra.rdtmoneytransfer;
+
+import android.util.Log;
+
+import com.norvalia.BasePage;
+import com.norvalia.data.AppConfig;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+
+import d.d.a.a.c_2;
+
+import org.json.JSONObject;
+
+class TransferChargeCallback implements StringRequestListener {
+    final int transferMode;
+    final String amount;
+    final RDTMTSend sender;
+
+    TransferChargeCallback(RDTMTSend sender, int transferMode, String amount) {
+        this.sender = sender;
+        this.transferMode = transferMode;
+        this.amount = amount;
+    }
+
+    @Override
+    public void onError(ANError error) {
+        if (error.getErrorCode() != 0) {
+            Log.d(sender.logTag, "onError errorCode : " + error.getErrorCode());
+            Log.d(sender.logTag, "onError errorBody : " + error.getErrorBody());
+        }
+        Log.d(sender.logTag, "onError errorDetail : " + error.getErrorDetail());
+        BasePage.closeProgressDialog();
+        sender.dialogPage.showError(sender, sender.getResources().getString(R.string.common_error));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        if (!response.isEmpty()) {
+            try {
+                String parseString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                JSONObject object = new JSONObject(parseString);
+                Log.d(sender.logTag, "" + object);
+                JSONObject inner = object.getJSONObject("MRRESP");
+                int stCode = inner.getInt("STCODE");
+                BasePage.closeProgressDialog();
+                if (stCode == 0) {
+                    String mode = transferMode == 1 ? "IMPS" : "NEFT";
+                    sender.chargeText = inner.getString("STMSG");
+                    String summary = "Recpient Name : " + sender.selectedRecipient.getRecipientName() + "\n"
+                            + "Bank Name : " + sender.selectedRecipient.getBankName() + "\n"
+                            + "A/c no : " + sender.selectedRecipient.getAccountNo() + "\n"
+                            + "Mobile No : " + sender.selectedRecipient.getMobileNo() + "\n"
+                            + "Amount : " + amount + "\n"
+                            + "TrnMode : " + mode + "\n"
+                            + "Charge : " + sender.chargeText;
+                    d.d.a.a.a<c_2> dialog = new c_2(sender);
+                    dialog.m(AppConfig.getDialogTitle());
+                    dialog.k(summary);
+                    dialog.h(R.color.dialogInfoBackgroundColor);
+                    dialog.j(R.drawable.ic_dialog_info, R.color.white);
+                    dialog.g(true);
+                    ((c_2) dialog).u(sender.getString(R.string.dialog_yes_button));
+                    ((c_2) dialog).w(R.color.dialogInfoBackgroundColor);
+                    ((c_2) dialog).v(R.color.white);
+                    ((c_2) dialog).q(sender.getString(R.string.dialog_no_button));
+                    ((c_2) dialog).s(R.color.dialogInfoBackgroundColor);
+                    ((c_2) dialog).r(R.color.white);
+                    ((c_2) dialog).t(new TransferConfirmCallback(this));
+                    ((c_2) dialog).p(new d.d.a.a.j.a() {
+                        @Override
+                        public void a() {
+                        }
+                    });
+                    ((c_2) dialog).n();
+                } else {
+                    sender.dialogPage.showError(sender, inner.getString("STMSG"));
+                    sender.chargeText = "";
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                BasePage.closeProgressDialog();
+                sender.dialogPage.showError(sender, sender.getResources().getString(R.string.common_error));
+            }
+        }
+    }
+}
