@@ -36,12 +36,21 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import org.json.JSONObject;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
+import lib.location.tracking.gps.GpsTracker;
+import lib.permissions.core.groups.PermissionGroup;
+import lib.permissions.core.listeners.PermissionListener;
+import lib.permissions.core.request.PermissionRequest;
 
 /**
  * Fragment that shows one page of the home menu grid, chosen by the "position" argument. Only
  * pages 1 and 2 are built; any other value leaves the grid without an adapter.
  */
-public class HomeFragment extends Fragment implements d.j.a.c.a
+public class HomeFragment extends Fragment implements PermissionListener
 {
 
 
@@ -49,7 +58,7 @@ public class HomeFragment extends Fragment implements d.j.a.c.a
     private int position;
     private RecyclerView recyclerView;
 
-    private d.j.a.b.b_2 permissionRequest;
+    private PermissionRequest permissionRequest;
     String[] permissions;
     /**
      * These stay empty strings until a last known location is read. They are passed on as extras
@@ -76,22 +85,22 @@ public class HomeFragment extends Fragment implements d.j.a.c.a
                 // line wraps it in a SOAP envelope for the NWLA_GetAccessKey action.
                 String sResponse = "<MRREQ><REQTYPE>NWGAK</REQTYPE><MOBILENO>" + SessionData.getMobileNo() + "</MOBILENO><SMSPWD>" + SessionData.getSmsPassword() + "</SMSPWD><DID>" + SessionData.getDeviceId() + "</DID></MRREQ>";
                 sResponse = BasePage.buildSoapEnvelope(sResponse, "NWLA_GetAccessKey");
-                d.b.c.a.j request = d.b.a.b(UrlConfig.getServiceUrl() + "OtherService.asmx");
-                request.w("application/soap+xml");
-                request.u(sResponse.getBytes());
-                request.z("NWLA_GetAccessKey");
-                request.y(d.b.c.e_2.HIGH);
-                request.v().p(new d.b.g.p() {
+                ANRequest.PostRequestBuilder request = AndroidNetworking.post(UrlConfig.getServiceUrl() + "OtherService.asmx");
+                request.setContentType("application/soap+xml");
+                request.addByteBody(sResponse.getBytes());
+                request.setTag("NWLA_GetAccessKey");
+                request.setPriority(Priority.HIGH);
+                request.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(d.b.e.a error) {
+                    public void onError(ANError error) {
                         // The code and body are logged only when the error code is non-zero. The
                         // detail is always logged.
-                        if (error.b() != 0) {
+                        if (error.getErrorCode() != 0) {
 
-                            Log.d("PayUMoneySDK Sample", "onError errorCode : " + error.b());
-                            Log.d("PayUMoneySDK Sample", "onError errorBody : " + error.a());
+                            Log.d("PayUMoneySDK Sample", "onError errorCode : " + error.getErrorCode());
+                            Log.d("PayUMoneySDK Sample", "onError errorBody : " + error.getErrorBody());
                         }
-                        Log.d("PayUMoneySDK Sample", "onError errorDetail : " + error.c());
+                        Log.d("PayUMoneySDK Sample", "onError errorDetail : " + error.getErrorDetail());
                         // Progress is closed before the message so the spinner does not stay over
                         // the error dialog.
                         BasePage.closeProgress();
@@ -99,7 +108,7 @@ public class HomeFragment extends Fragment implements d.j.a.c.a
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         if (!response.isEmpty()) {
                             try {
                                 BasePage.closeProgress();
@@ -186,7 +195,7 @@ public class HomeFragment extends Fragment implements d.j.a.c.a
                 longitude = "" + location.getLongitude();
                 accuracy = "" + location.getAccuracy();
             } else {
-                new d.e.a.a.a(getActivity());
+                new GpsTracker(getActivity());
 
                 // No last known location: ask again for the fine location permission
                 permissions = new String[]
@@ -242,7 +251,7 @@ public class HomeFragment extends Fragment implements d.j.a.c.a
         }
 
 
-        new d.e.a.a.a(getActivity());
+        new GpsTracker(getActivity());
 
         permissions = new String[]
                 {
@@ -266,7 +275,7 @@ public class HomeFragment extends Fragment implements d.j.a.c.a
      * Re-requests only when the received list is the same size as the current permissions array.
      */
     @Override
-    public void t(int requestCode, ArrayList<String> perms) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> perms) {
         if (permissions.length == perms.size()) {
             requestPermissions(permissions);
         }
@@ -274,18 +283,18 @@ public class HomeFragment extends Fragment implements d.j.a.c.a
 
     /**
      * Does nothing when BasePage reports all permissions granted. The host activity is cast to
-     * d.j.a.c.a, so it must implement that type or the cast throws.
+     * PermissionListener, so it must implement that type or the cast throws.
      */
     private void requestPermissions(String[] permissions) {
         if (!BasePage.arePermissionsGranted(getActivity(), permissions)) {
-            d.j.a.b.b_2.e_2 builder = d.j.a.b.b_2.a()
-                    .e(getActivity())
-                    .b(5000)
-                    .d((d.j.a.c.a) getActivity())
-                    .f(d.j.a.a.a.LOCATION);
-            builder.c("Permissions are required for app to work properly");
-            permissionRequest = builder.a();
-            permissionRequest.e();
+            PermissionRequest.Builder builder = PermissionRequest.builder()
+                    .withActivity(getActivity())
+                    .setRequestCode(5000)
+                    .setListener((PermissionListener) getActivity())
+                    .setPermissionGroup(PermissionGroup.LOCATION);
+            builder.setRationale("Permissions are required for app to work properly");
+            permissionRequest = builder.build();
+            permissionRequest.request();
         }
     }
 

@@ -54,11 +54,11 @@ import java.util.ArrayList;
 
 import lib.indicator.pager.PagerIndicator;
 import lib.location.tracking.gps.GpsTracker;
-import lib.networking.NetworkClient;
-import lib.networking.common.RequestPriority;
-import lib.networking.common.request.SoapPostRequest;
-import lib.networking.error.RequestError;
-import lib.networking.listeners.TextResponseListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import lib.permissions.core.groups.PermissionGroup;
 import lib.permissions.core.listeners.PermissionListener;
 import lib.permissions.core.request.PermissionRequest;
@@ -97,7 +97,7 @@ public class HomePage extends BaseActivity implements StatusCallback, Permission
         bannerSlider.setAdapter(new BannerSliderAdapter());
         bannerSlider.setSelectedSlide(0);
 
-        androidx.fragment.app.n fm = HomePage.this.R();
+        androidx.fragment.app.FragmentManager fm = HomePage.this.getSupportFragmentManager();
         HomePagerAdapter pagerAdapter = new HomePagerAdapter(fm);
 
         setupBottomNavigation();
@@ -349,7 +349,7 @@ public class HomePage extends BaseActivity implements StatusCallback, Permission
                 balance = SessionData.getBalance();
                 appName = context.getResources().getString(R.string.bal);
                 // The font tag shows the label and balance in white.
-                balanceDialog.x(Html.fromHtml("<font color='#FFFFFF'>" + appName + ": " + balance + "</font>"));
+                balanceDialog.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + appName + ": " + balance + "</font>"));
             }
 
         } catch (Exception ex) {
@@ -384,18 +384,18 @@ public class HomePage extends BaseActivity implements StatusCallback, Permission
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(HomePage.this);
-            builder.r(R.string.app_name).j("Do you want to exit?").k(android.R.string.no, null).o(android.R.string.yes, new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(HomePage.this);
+            builder.setTitle(R.string.app_name).setMessage("Do you want to exit?").setNegativeButton(android.R.string.no, null).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     HomePage.this.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
                     // Confirming exit logs the user out instead of only finishing the activity.
                     logout(HomePage.this);
                 }
-            }).a().show();
+            }).create().show();
         }
 
     }
@@ -487,16 +487,16 @@ public class HomePage extends BaseActivity implements StatusCallback, Permission
         // Status code "0" shows the message in a dialog; any other code shows it with the error
         // icon.
         if (SessionData.getStatusCode().equals("0")) {
-            androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(this);
-            builder.r(R.string.app_name).j(SessionData.getStatusMessage())
-                    .p("OK", new android.content.DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setTitle(R.string.app_name).setMessage(SessionData.getStatusMessage())
+                    .setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
             BasePage.prepareAlert(this);
-            builder.u();
+            builder.show();
         } else {
             BasePage.showMessage(this, SessionData.getStatusMessage(), R.drawable.error);
         }
@@ -523,14 +523,14 @@ public class HomePage extends BaseActivity implements StatusCallback, Permission
 
                 Req = BasePage.buildSoapRequest(Req, "NWLA_GetAccessKey");
 
-                SoapPostRequest mAnrequest = NetworkClient.post(UrlConfig.getBaseUrl() + "OtherService.asmx");
+                ANRequest.PostRequestBuilder mAnrequest = AndroidNetworking.post(UrlConfig.getBaseUrl() + "OtherService.asmx");
                 mAnrequest.setContentType("application/soap+xml");
                 // On Android, getBytes() uses UTF-8 by default.
                 mAnrequest.addByteBody(Req.getBytes());
 
                 mAnrequest.setTag("NWLA_GetAccessKey");
-                mAnrequest.setPriority(RequestPriority.HIGH);
-                mAnrequest.build().getAsString(new TextResponseListener() {
+                mAnrequest.setPriority(Priority.HIGH);
+                mAnrequest.build().getAsString(new StringRequestListener() {
 
                     @Override
                     public void onResponse(String response) {
@@ -588,7 +588,7 @@ public class HomePage extends BaseActivity implements StatusCallback, Permission
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onError(ANError error) {
                         // The code and body are logged only for a nonzero code. The detail is
                         // always logged, and the dialog is always closed.
                         if (error.getErrorCode() != 0) {
@@ -611,7 +611,7 @@ public class HomePage extends BaseActivity implements StatusCallback, Permission
      */
     static String appVersion;
     static String balance;
-    static androidx.appcompat.app.b_2 balanceDialog;
+    static androidx.appcompat.app.ActionBar balanceDialog;
 
     @Override
     public void onSetup(int position) {

@@ -2,14 +2,14 @@ package com.torravan;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.norvalia.data.SessionData;
 
 /**
  * Hands HomeFragment 1-based page numbers.
  */
-public class HomePagerAdapter extends s {
+public class HomePagerAdapter extends FragmentPagerAdapter {
 
     public HomePagerAdapter(FragmentManager fm) {
         super(fm);

@@ -19,8 +19,8 @@ import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.data.SessionData;
 import com.crashlytics.android.Crashlytics;
 
-import d.a.a.e_2;
-import d.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,14 +43,14 @@ public class OtpDialogFragment extends DialogFragment {
     BasePage.showProgress(getActivity());
     try {
 
-      d.a.a.m < String > sr = new d.a.a.w.m(1, "https://www.recharge-portal.example/mRechargeWSA/service.asmx/ValidateOTP",
-              new d.a.a.o.b_2 < String > () {
+      com.android.volley.Request < String > sr = new com.android.volley.toolbox.StringRequest(1, "https://www.recharge-portal.example/mRechargeWSA/service.asmx/ValidateOTP",
+              new com.android.volley.Response.Listener < String > () {
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                   Log.d("Response", response);
                   // Cancels requests tagged "Send_Login", the same tag used when this request is
                   // queued.
-                  AppController.getInstance().getRequestQueue().d("Send_Login");
+                  AppController.getInstance().getRequestQueue().cancelAll("Send_Login");
                   if (response != null && !response.isEmpty()) {
                     try {
                       // Keeps the first '{' through the last '}'. Input without braces throws and
@@ -97,9 +97,9 @@ public class OtpDialogFragment extends DialogFragment {
 
                 }
               },
-              new d.a.a.o.a() {
+              new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
 
                     Crashlytics.logException(error);
                   BasePage.closeProgress();
@@ -109,7 +109,7 @@ public class OtpDialogFragment extends DialogFragment {
                 }
               }) {
         @Override
-        protected Map < String, String > q() {
+        protected Map < String, String > getParams() {
           Map < String, String > params = new HashMap <>();
           // Reads the field at the moment the body is built. The click handler assigns it before
           // validateOtp runs.
@@ -118,7 +118,7 @@ public class OtpDialogFragment extends DialogFragment {
           return params;
         }
       };
-      sr.N(new e_2(Globals.requestTimeout, 1, 1.0f));
+      sr.setRetryPolicy(new DefaultRetryPolicy(Globals.requestTimeout, 1, 1.0f));
       // Access the RequestQueue through your singleton class.
       AppController.getInstance().addToRequestQueue(sr, "Send_Login");
     } catch (Exception e) {

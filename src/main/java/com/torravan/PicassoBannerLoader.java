@@ -21,9 +21,9 @@ public class PicassoBannerLoader implements BannerImageLoader
 		RequestCreator rq = Picasso.get().load(url);
 		// NO_CACHE skips the memory cache lookup, so each banner load is requested again.
 		rq.memoryPolicy(MemoryPolicy.NO_CACHE);
-		rq.j(errorDrawable);
-		rq.d(placeholderDrawable);
-		rq.e();
+		rq.placeholder(errorDrawable);
+		rq.error(placeholderDrawable);
+		rq.fit();
 		rq.into(imageView);
 
 	}

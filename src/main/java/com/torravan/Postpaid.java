@@ -32,6 +32,11 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Postpaid bill payment screen. The user can verify a customer's bill, then confirm and submit a
@@ -82,14 +87,14 @@ public class Postpaid extends BaseActivity implements MenuCallback {
                         strrequest = "<MRREQ><REQTYPE>GPBI</REQTYPE><MOBILENO>" + SessionData.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + SessionData.getSmsPassword().trim() + "</SMSPWD><SERID>" + serviceId + "</SERID><MOBILE>" + cSMobileNo+ "</MOBILE></MRREQ>";
 
                         String MRREQ = buildSoapRequest(strrequest, "GetPostpaidBillInfo");
-                        d.b.c.a.j request = d.b.a.b(url);
-                        request.w("application/soap+xml");
-                        request.u(MRREQ.getBytes());
-                        request.z("GetPostpaidBillInfo");
-                        request.y(d.b.c.e_2.HIGH);
-                        request.v().p(new d.b.g.p() {
+                        ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+                        request.setContentType("application/soap+xml");
+                        request.addByteBody(MRREQ.getBytes());
+                        request.setTag("GetPostpaidBillInfo");
+                        request.setPriority(Priority.HIGH);
+                        request.build().getAsString(new StringRequestListener() {
                                     @Override
-                                    public void b(String response) {
+                                    public void onResponse(String response) {
                                         if(!response.isEmpty()){
                                             try {
                                                 // The JSON sits inside other response text, so only
@@ -151,11 +156,11 @@ public class Postpaid extends BaseActivity implements MenuCallback {
                                     }
 
                                     @Override
-                                    public void a(d.b.e.a anError) {
-                                        if (anError.b() != 0) {
-                                            Log.d(logTag, anError.b() + "-" + anError.a() + "-" + anError.c());
+                                    public void onError(ANError anError) {
+                                        if (anError.getErrorCode() != 0) {
+                                            Log.d(logTag, anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
                                         } else {
-                                            Log.d(logTag, anError.c());
+                                            Log.d(logTag, anError.getErrorDetail());
                                         }
                                         // Every network failure ends the same way: the progress
                                         // dialog closes and the generic error message appears.
@@ -219,8 +224,8 @@ public class Postpaid extends BaseActivity implements MenuCallback {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(androidx.core.view.GravityCompat.START)) {
-            drawerLayout.d(androidx.core.view.GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(androidx.core.view.GravityCompat.START)) {
+            drawerLayout.closeDrawer(androidx.core.view.GravityCompat.START);
         } else {
             // FLAG_ACTIVITY_CLEAR_TOP removes activities above an existing HomePage. finish()
             // makes sure this screen is gone too.
@@ -293,18 +298,18 @@ public class Postpaid extends BaseActivity implements MenuCallback {
         // placeholder while the image is downloaded.
         if (imageResId != 0) {
             RequestCreator creator = Picasso.get().load(imageResId);
-            creator.j(R.drawable.imagenotavailable);
-            creator.e();
-            creator.d(R.drawable.imagenotavailable);
+            creator.placeholder(R.drawable.imagenotavailable);
+            creator.fit();
+            creator.error(R.drawable.imagenotavailable);
             creator.into(operatorImage);
 
         } else {
             if (!imageFile.exists()) {
                 try {
                     RequestCreator creator = Picasso.get().load(R.drawable.imagenotavailable);
-                    creator.e();
-                    creator.j(R.drawable.imagenotavailable);
-                    creator.d(R.drawable.imagenotavailable);
+                    creator.fit();
+                    creator.placeholder(R.drawable.imagenotavailable);
+                    creator.error(R.drawable.imagenotavailable);
                     creator.into(operatorImage);
                     downloadOperatorImage(Postpaid.this, serviceId, imageName, "959");
                 } catch (Exception e) {
@@ -313,9 +318,9 @@ public class Postpaid extends BaseActivity implements MenuCallback {
             } else {
                 RequestCreator creator = Picasso.get()
                         .load(imageFile);
-                creator.e();
-                creator.j(R.drawable.imagenotavailable);
-                creator.d(R.drawable.imagenotavailable);
+                creator.fit();
+                creator.placeholder(R.drawable.imagenotavailable);
+                creator.error(R.drawable.imagenotavailable);
                 creator.into(operatorImage);
 
             }

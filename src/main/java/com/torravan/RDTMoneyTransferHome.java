@@ -14,8 +14,8 @@ public class RDTMoneyTransferHome extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(androidx.core.view.GravityCompat.START)) {
-            drawerLayout.d(androidx.core.view.GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(androidx.core.view.GravityCompat.START)) {
+            drawerLayout.closeDrawer(androidx.core.view.GravityCompat.START);
         } else {
             // This screen is finished before HomePage is started with CLEAR_TOP.
             finish();
@@ -34,7 +34,7 @@ public class RDTMoneyTransferHome extends BaseActivity {
         // Each onCreate puts a new MoneyTransferFragment into frame_container.
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         androidx.fragment.app.Fragment fragment = new MoneyTransferFragment();
-        fragmentManager.o(R.id.frame_container, fragment);
-        fragmentManager.h();
+        fragmentManager.replace(R.id.frame_container, fragment);
+        fragmentManager.commit();
     }
 }

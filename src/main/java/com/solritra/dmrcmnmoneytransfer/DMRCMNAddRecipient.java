@@ -38,15 +38,19 @@ import com.solritra.dmrcmnmoneytransfer.model.Bank;
 import com.solritra.dmrcmnmoneytransfer.model.OldBeneficiary;
 import com.solritra.dmrcmnmoneytransfer.model.Recipient;
 
-import d.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import h.x;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallbacks {
 
@@ -118,29 +122,29 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                         "</CM><AN>" + xmlText(accNo) + "</AN><CTN>DMRCMN_Beneficiary</CTN></MRREQ>";
 
                 String _urlFinal = BasePage.buildSoapRequest(_urlText, "DMR_SearchBeneficiary");
-                d.b.c.a.j an = d.b.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-                an.w("application/soap+xml");
-                an.u(_urlFinal.getBytes());
-                an.z("DMR_SearchBeneficiary");
-                an.y(d.b.c.e_2.HIGH);
-                an.v().p(new p() {
+                ANRequest.PostRequestBuilder an = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+                an.setContentType("application/soap+xml");
+                an.addByteBody(_urlFinal.getBytes());
+                an.setTag("DMR_SearchBeneficiary");
+                an.setPriority(Priority.HIGH);
+                an.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(d.b.e.a anError) {
+                    public void onError(ANError anError) {
 
-                        if (anError.b() != 0) {
+                        if (anError.getErrorCode() != 0) {
 
-                            Log.d(logTag, "onError errorCode : " + anError.b());
-                            Log.d(logTag, "onError errorBody : " + anError.a());
-                            Log.d(logTag, "onError errorDetail : " + anError.c());
+                            Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                            Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                            Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                         } else {
-                            Log.d(logTag, "onError errorDetail : " + anError.c());
+                            Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                         }
                         BasePage.closeProgressDialog();
                         showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(R.string.common_error));
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         Log.d(logTag, response);
                         if (!response.isEmpty()) {
                             try {
@@ -243,29 +247,29 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
 
             String _urlFinal = BasePage.buildSoapRequest(_urlText, "DMRCMN_GetBankList");
 
-            d.b.c.a.j an = d.b.a.b(AppConfig.getServiceUrl() + "AppService.asmx");
-            an.w("application/soap+xml");
-            an.u(_urlFinal.getBytes());
-            an.z("DMRCMN_GetBankList");
-            an.y(d.b.c.e_2.HIGH);
-            an.v().p(new p() {
+            ANRequest.PostRequestBuilder an = AndroidNetworking.post(AppConfig.getServiceUrl() + "AppService.asmx");
+            an.setContentType("application/soap+xml");
+            an.addByteBody(_urlFinal.getBytes());
+            an.setTag("DMRCMN_GetBankList");
+            an.setPriority(Priority.HIGH);
+            an.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a anError) {
+                public void onError(ANError anError) {
 
-                    if (anError.b() != 0) {
+                    if (anError.getErrorCode() != 0) {
 
-                        Log.d(logTag, "onError errorCode : " + anError.b());
-                        Log.d(logTag, "onError errorBody : " + anError.a());
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.closeProgressDialog();
                     showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(R.string.common_error));
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             BasePage.closeProgressDialog();
@@ -333,27 +337,27 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                     "</LT><LG>" + SessionData.getLongitude() + "</LG><GAC>" + SessionData.getGeoAccuracy() + "</GAC><SPTP>" + AppSettings.serviceType +
                     "</SPTP><BNKPP>" + DMRCMNBMTSend.bankPipe + "</BNKPP></MRREQ>";
             String _urlFinal = BasePage.buildSoapRequest(requestBody, "DMRCMN_GenerateOTP");
-            d.b.c.a.j an = d.b.a.b(AppConfig.getServiceUrl() + "AppService.asmx");
-            an.w("application/soap+xml");
-            an.u(_urlFinal.getBytes());
-            an.z("DMRCMN_GenerateOTP");
-            an.y(d.b.c.e_2.HIGH);
-            an.v().p(new p() {
+            ANRequest.PostRequestBuilder an = AndroidNetworking.post(AppConfig.getServiceUrl() + "AppService.asmx");
+            an.setContentType("application/soap+xml");
+            an.addByteBody(_urlFinal.getBytes());
+            an.setTag("DMRCMN_GenerateOTP");
+            an.setPriority(Priority.HIGH);
+            an.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a anError) {
-                    if (anError.b() != 0) {
-                        Log.d(logTag, "onError errorCode : " + anError.b());
-                        Log.d(logTag, "onError errorBody : " + anError.a());
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.closeProgressDialog();
                     showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(R.string.common_error));
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     Log.d(logTag, response);
                     if (!response.isEmpty()) {
                         try {
@@ -490,33 +494,33 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                         "</OTPREF><OTP>" + xmlText(otpValue) + "</OTP><KYCTYPE>" + kycType + "</KYCTYPE><BNKPP>" + DMRCMNBMTSend.bankPipe + "</BNKPP></MRREQ>";
                 String urlFinal = BasePage.buildSoapRequest(requestBody, "DMRCMN_VerifyBeneficiary");
                 // Verification can take long, so this request gets a client with 3 minute timeouts
-                x.b_2 client = new x().s();
-                client.d(3, TimeUnit.MINUTES);
-                client.e(3, TimeUnit.MINUTES);
-                client.f(3, TimeUnit.MINUTES);
-                h.x okClient = client.b();
-                d.b.c.a.j an = d.b.a.b(AppConfig.getServiceUrl() + "AppService.asmx");
-                an.w("application/soap+xml");
-                an.u(urlFinal.getBytes());
-                an.z("DMRCMN_VerifyBeneficiary");
-                an.x(okClient);
-                an.y(d.b.c.e_2.HIGH);
-                an.v().p(new p() {
+                OkHttpClient.Builder client = new OkHttpClient().newBuilder();
+                client.connectTimeout(3, TimeUnit.MINUTES);
+                client.readTimeout(3, TimeUnit.MINUTES);
+                client.writeTimeout(3, TimeUnit.MINUTES);
+                OkHttpClient okClient = client.build();
+                ANRequest.PostRequestBuilder an = AndroidNetworking.post(AppConfig.getServiceUrl() + "AppService.asmx");
+                an.setContentType("application/soap+xml");
+                an.addByteBody(urlFinal.getBytes());
+                an.setTag("DMRCMN_VerifyBeneficiary");
+                an.setOkHttpClient(okClient);
+                an.setPriority(Priority.HIGH);
+                an.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(d.b.e.a anError) {
-                        if (anError.b() != 0) {
-                            Log.d(logTag, "onError errorCode : " + anError.b());
-                            Log.d(logTag, "onError errorBody : " + anError.a());
-                            Log.d(logTag, "onError errorDetail : " + anError.c());
+                    public void onError(ANError anError) {
+                        if (anError.getErrorCode() != 0) {
+                            Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                            Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                            Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                         } else {
-                            Log.d(logTag, "onError errorDetail : " + anError.c());
+                            Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                         }
                         BasePage.closeProgressDialog();
                         showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(R.string.common_error));
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         Log.d(logTag, response);
                         if (!response.isEmpty()) {
                             try {
@@ -678,27 +682,27 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                                 "</CM><RNO>" + referenceNo + "</RNO><OTP>" + xmlText(otp) +
                                 "</OTP><SPTP>" + AppSettings.serviceType + "</SPTP><BNKPP>" + DMRCMNBMTSend.bankPipe + "</BNKPP></MRREQ>";
                         String _urlFinal = basePage.buildSoapRequest(_urlText, "DMRCMN_SubmitABOTP");
-                        d.b.c.a.j an = d.b.a.b(AppConfig.getServiceUrl() + "AppService.asmx");
-                        an.w("application/soap+xml");
-                        an.u(_urlFinal.getBytes());
-                        an.z("DMRCMN_SubmitABOTP");
-                        an.y(d.b.c.e_2.HIGH);
-                        an.v().p(new p() {
+                        ANRequest.PostRequestBuilder an = AndroidNetworking.post(AppConfig.getServiceUrl() + "AppService.asmx");
+                        an.setContentType("application/soap+xml");
+                        an.addByteBody(_urlFinal.getBytes());
+                        an.setTag("DMRCMN_SubmitABOTP");
+                        an.setPriority(Priority.HIGH);
+                        an.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void a(d.b.e.a anError) {
-                                if (anError.b() != 0) {
-                                    Log.d(logTag, "onError errorCode : " + anError.b());
-                                    Log.d(logTag, "onError errorBody : " + anError.a());
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                            public void onError(ANError anError) {
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                    Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 } else {
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 BasePage.closeProgressDialog();
                                 showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(R.string.common_error));
                             }
 
                             @Override
-                            public void b(String response) {
+                            public void onResponse(String response) {
                                 Log.d(logTag, response);
 
                                 if (!response.isEmpty()) {
@@ -791,27 +795,27 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                             SessionData.getSmsPassword() + "</SMSPWD><CM>" + session.getValue(SenderDatabase.CUSTOMER_MOBILE, "") +
                             "</CM><RNO>" + referenceNo + "</RNO><SPTP>" + AppSettings.serviceType + "</SPTP><BNKPP>" + DMRCMNBMTSend.bankPipe + "</BNKPP></MRREQ>";
                     String _urlFinal = basePage.buildSoapRequest(_urlText, "DMRCMN_ResendABOTP");
-                    d.b.c.a.j an = d.b.a.b(AppConfig.getServiceUrl() + "AppService.asmx");
-                    an.w("application/soap+xml");
-                    an.u(_urlFinal.getBytes());
-                    an.z("DMRCMN_ResendABOTP");
-                    an.y(d.b.c.e_2.HIGH);
-                    an.v().p(new p() {
+                    ANRequest.PostRequestBuilder an = AndroidNetworking.post(AppConfig.getServiceUrl() + "AppService.asmx");
+                    an.setContentType("application/soap+xml");
+                    an.addByteBody(_urlFinal.getBytes());
+                    an.setTag("DMRCMN_ResendABOTP");
+                    an.setPriority(Priority.HIGH);
+                    an.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(d.b.e.a anError) {
-                            if (anError.b() != 0) {
-                                Log.d(logTag, "onError errorCode : " + anError.b());
-                                Log.d(logTag, "onError errorBody : " + anError.a());
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                        public void onError(ANError anError) {
+                            if (anError.getErrorCode() != 0) {
+                                Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             BasePage.closeProgressDialog();
                             showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(R.string.common_error));
                         }
 
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             Log.d(logTag, response);
                             if (!response.isEmpty()) {
                                 try {
@@ -1014,27 +1018,27 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
 
 
                             String _urlFinal = basePage.buildSoapRequest(_urlText, "DMRCMN_AddBeneficiary");
-                            d.b.c.a.j an = d.b.a.b(AppConfig.getServiceUrl() + "AppService.asmx");
-                            an.w("application/soap+xml");
-                            an.u(_urlFinal.getBytes());
-                            an.z("DMRCMN_AddBeneficiary");
-                            an.y(d.b.c.e_2.HIGH);
-                            an.v().p(new p() {
+                            ANRequest.PostRequestBuilder an = AndroidNetworking.post(AppConfig.getServiceUrl() + "AppService.asmx");
+                            an.setContentType("application/soap+xml");
+                            an.addByteBody(_urlFinal.getBytes());
+                            an.setTag("DMRCMN_AddBeneficiary");
+                            an.setPriority(Priority.HIGH);
+                            an.build().getAsString(new StringRequestListener() {
                                 @Override
-                                public void a(d.b.e.a anError) {
-                                    if (anError.b() != 0) {
-                                        Log.d(logTag, "onError errorCode : " + anError.b());
-                                        Log.d(logTag, "onError errorBody : " + anError.a());
-                                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                                public void onError(ANError anError) {
+                                    if (anError.getErrorCode() != 0) {
+                                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                     } else {
-                                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                     }
                                     BasePage.closeProgressDialog();
                                     showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(R.string.common_error));
                                 }
 
                                 @Override
-                                public void b(String response) {
+                                public void onResponse(String response) {
                                     if (!response.isEmpty()) {
                                         try {
                                             BasePage.closeProgressDialog();

@@ -57,10 +57,10 @@ import com.solritra.dmrcmnmoneytransfer.model.BankItem;
 import com.solritra.dmrcmnmoneytransfer.model.Recipient;
 import com.solritra.dmrcmnmoneytransfer.util.XmlResponseParser;
 
-import d.b.g.p;
-import d.j.a.c.a;
+import com.androidnetworking.interfaces.StringRequestListener;
+import lib.permissions.core.listeners.PermissionListener;
 
-import h.x;
+import okhttp3.OkHttpClient;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -73,8 +73,15 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import lib.location.tracking.gps.GpsTracker;
+import lib.permissions.core.groups.PermissionGroup;
+import lib.permissions.core.request.PermissionRequest;
 
-public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks ,a {
+public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks ,PermissionListener {
 
     EditText senderMobile,aadhaarEdit;
     DMRCMNBasePage basePage;
@@ -134,7 +141,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
     private String recipientNo,fingerprintPid;
 
     public enum KycVerifyMode { OTP, AADHAAR, PAN ,AADHAAR_RESEND}
-    private d.j.a.b.b_2 permissionDialog;
+    private PermissionRequest permissionDialog;
 
     public static String bankGatewayId = "";
     public static int kycMode = 0;
@@ -151,26 +158,26 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
         String CustomerData = "<MRREQ><REQTYPE>DMRCL</REQTYPE><MOBILENO>"+ SessionData.getMobileNo()+"</MOBILENO><SMSPWD>"+SessionData.getSmsPwd()+"</SMSPWD><CM>"+customerNo+"</CM><SPTP>"+AppConstants.serviceType+"</SPTP><LT>"+ SessionData.getLatitude()+"</LT><LG>"+ SessionData.getLongitude()+"</LG><GAC>"+ SessionData.getGeoAccuracy()+"</GAC><BNKPP>"+bankGatewayId+"</BNKPP></MRREQ>";
         CustomerData = BasePage.buildSoapRequest(CustomerData,"DMRCMN_CustomerLogin");
 
-        d.b.c.a.j customerRequest = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-        customerRequest.w("application/soap+xml");
-        customerRequest.u(CustomerData.getBytes());
-        customerRequest.z("DMRCMN_CustomerLogin");
-        customerRequest.y(d.b.c.e_2.HIGH);
-        customerRequest.v().p(new p() {
+        ANRequest.PostRequestBuilder customerRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+        customerRequest.setContentType("application/soap+xml");
+        customerRequest.addByteBody(CustomerData.getBytes());
+        customerRequest.setTag("DMRCMN_CustomerLogin");
+        customerRequest.setPriority(Priority.HIGH);
+        customerRequest.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(d.b.e.a anError) {
-                if (anError.b() != 0) {
-                    Log.d(tag, "onError errorCode : " + anError.b());
-                    Log.d(tag, "onError errorBody : " + anError.a());
+            public void onError(ANError anError) {
+                if (anError.getErrorCode() != 0) {
+                    Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                    Log.d(tag, "onError errorBody : " + anError.getErrorBody());
                 }
-                Log.d(tag, "onError errorDetail : " + anError.c());
+                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                 submitButton.E();
                 basePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                 flowState = 0;
             }
 
             @Override
-            public void b(String s) {
+            public void onResponse(String s) {
                 if (!s.isEmpty()) {
                     try {
                         // Extract valid JSON from response
@@ -337,33 +344,33 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
             transactionData = basePageHelper.buildSoapRequest(transactionData,"DMRCMN_TransactionRequest");
 
             // Client with three-minute timeouts for the transaction call
-            x.b_2 ob = new x().s();
-            ob.d(3L, TimeUnit.MINUTES);
-            ob.e(3L, TimeUnit.MINUTES);
-            ob.f(3L, TimeUnit.MINUTES);
-            x client = ob.b();
+            OkHttpClient.Builder ob = new OkHttpClient().newBuilder();
+            ob.connectTimeout(3L, TimeUnit.MINUTES);
+            ob.readTimeout(3L, TimeUnit.MINUTES);
+            ob.writeTimeout(3L, TimeUnit.MINUTES);
+            OkHttpClient client = ob.build();
 
-            d.b.c.a.j transactionRequest = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-            transactionRequest.w("application/soap+xml");
-            transactionRequest.u(transactionData.getBytes());
-            transactionRequest.z("DMRCMN_TransactionRequest");
-            transactionRequest.y(d.b.c.e_2.HIGH);
-            transactionRequest.x(client);
+            ANRequest.PostRequestBuilder transactionRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+            transactionRequest.setContentType("application/soap+xml");
+            transactionRequest.addByteBody(transactionData.getBytes());
+            transactionRequest.setTag("DMRCMN_TransactionRequest");
+            transactionRequest.setPriority(Priority.HIGH);
+            transactionRequest.setOkHttpClient(client);
 
-            transactionRequest.v().p(new p() {
+            transactionRequest.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a anError) {
-                    if (anError.b() != 0) {
-                        Log.d(tag, "onError errorCode : " + anError.b());
-                        Log.d(tag, "onError errorBody : " + anError.a());
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(tag, "onError errorBody : " + anError.getErrorBody());
                     }
-                    Log.d(tag, "onError errorDetail : " + anError.c());
+                    Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                     BasePage.hideProgress();
                     basePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                 }
 
                 @Override
-                public void b(String s) {
+                public void onResponse(String s) {
                     if (!s.isEmpty()) {
                         try {
                             // Extract valid JSON from response
@@ -420,25 +427,25 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
 
             BankData = BasePage.buildSoapRequest(BankData,"DMRCMN_BankGatewayList");
 
-            d.b.c.a.j postListRequest = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-            postListRequest.w("application/soap+xml");
-            postListRequest.u(BankData.getBytes());
-            postListRequest.z("DMRCMN_BankGatewayList");
-            postListRequest.y(d.b.c.e_2.HIGH);
-            postListRequest.v().p(new p() {
+            ANRequest.PostRequestBuilder postListRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+            postListRequest.setContentType("application/soap+xml");
+            postListRequest.addByteBody(BankData.getBytes());
+            postListRequest.setTag("DMRCMN_BankGatewayList");
+            postListRequest.setPriority(Priority.HIGH);
+            postListRequest.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a anError) {
-                    if (anError.b() != 0) {
-                        Log.d(tag, "onError errorCode : " + anError.b());
-                        Log.d(tag, "onError errorBody : " + anError.a());
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(tag, "onError errorBody : " + anError.getErrorBody());
                     }
-                    Log.d(tag, "onError errorDetail : " + anError.c());
+                    Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                     BasePage.hideProgress();
                     showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                 }
 
                 @Override
-                public void b(String s) {
+                public void onResponse(String s) {
                     if (!s.isEmpty()) {
                         try {
                             // Extract valid JSON from response
@@ -564,26 +571,26 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
         GenOtpData = BasePage.buildSoapRequest(GenOtpData,"DMRCMN_GenerateOTP");
 
         BasePage.showProgress(DMRCMNBMTSend.this);
-        d.b.c.a.j transactionOtpRequest = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-        transactionOtpRequest.w("application/soap+xml");
-        transactionOtpRequest.u(GenOtpData.getBytes());
-        transactionOtpRequest.z("DMRCMN_GenerateOTP");
-        transactionOtpRequest.y(d.b.c.e_2.HIGH);
-        transactionOtpRequest.v().p(new p() {
+        ANRequest.PostRequestBuilder transactionOtpRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+        transactionOtpRequest.setContentType("application/soap+xml");
+        transactionOtpRequest.addByteBody(GenOtpData.getBytes());
+        transactionOtpRequest.setTag("DMRCMN_GenerateOTP");
+        transactionOtpRequest.setPriority(Priority.HIGH);
+        transactionOtpRequest.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(d.b.e.a anError) {
+            public void onError(ANError anError) {
                 BasePage.hideProgress();
-                if (anError.b() != 0) {
-                    Log.d(tag, "onError errorCode : " + anError.b());
-                    Log.d(tag, "onError errorBody : " + anError.a());
+                if (anError.getErrorCode() != 0) {
+                    Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                    Log.d(tag, "onError errorBody : " + anError.getErrorBody());
                 }
-                Log.d(tag, "onError errorDetail : " + anError.c());
+                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                 showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                 flowState = 0;
             }
 
             @Override
-            public void b(String s) {
+            public void onResponse(String s) {
                 BasePage.hideProgress();
                 if (!s.isEmpty()) {
                     try {
@@ -680,12 +687,12 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
 
             TransactionData = BasePage.buildSoapRequest(TransactionData, "DMRCMN_GetTransactionCharge");
 
-            d.b.c.a.j transferFeeRequest = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-            transferFeeRequest.w("application/soap+xml");
-            transferFeeRequest.u(TransactionData.getBytes());
-            transferFeeRequest.z("DMRCMN_GetTransactionCharge");
-            transferFeeRequest.y(d.b.c.e_2.HIGH);
-            transferFeeRequest.v().p(new TransferResponseListener(this, transType, amount));
+            ANRequest.PostRequestBuilder transferFeeRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+            transferFeeRequest.setContentType("application/soap+xml");
+            transferFeeRequest.addByteBody(TransactionData.getBytes());
+            transferFeeRequest.setTag("DMRCMN_GetTransactionCharge");
+            transferFeeRequest.setPriority(Priority.HIGH);
+            transferFeeRequest.build().getAsString(new TransferResponseListener(this, transType, amount));
         }catch (Exception e){
             BasePage.hideProgress();
             e.printStackTrace();
@@ -879,25 +886,25 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
 
     private void sendSoapRequest(String sData, String action) {
         try{
-            d.b.c.a.j genOtpRequest = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-            genOtpRequest.w("application/soap+xml");
-            genOtpRequest.u(sData.getBytes());
-            genOtpRequest.z(action);
-            genOtpRequest.y(d.b.c.e_2.HIGH);
-            genOtpRequest.v().p(new p() {
+            ANRequest.PostRequestBuilder genOtpRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+            genOtpRequest.setContentType("application/soap+xml");
+            genOtpRequest.addByteBody(sData.getBytes());
+            genOtpRequest.setTag(action);
+            genOtpRequest.setPriority(Priority.HIGH);
+            genOtpRequest.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a anError) {
-                    if (anError.b() != 0) {
-                        Log.d(tag, "onError errorCode : " + anError.b());
-                        Log.d(tag, "onError errorBody : " + anError.a());
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(tag, "onError errorBody : " + anError.getErrorBody());
                     }
-                    Log.d(tag, "onError errorDetail : " + anError.c());
+                    Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                     BasePage.hideProgress();
                     basePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                 }
 
                 @Override
-                public void b(String s) {
+                public void onResponse(String s) {
                     // The response may carry the OTP, so it is not logged
                     if (!s.isEmpty()) {
                         try {
@@ -975,33 +982,33 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
 
         BasePage.showProgress(DMRCMNBMTSend.this);
         // Client with three-minute timeouts for the eKYC call
-        x.b_2 ob = new x().s();
-        ob.d(3L, TimeUnit.MINUTES);
-        ob.e(3L, TimeUnit.MINUTES);
-        ob.f(3L, TimeUnit.MINUTES);
-        x client = ob.b();
+        OkHttpClient.Builder ob = new OkHttpClient().newBuilder();
+        ob.connectTimeout(3L, TimeUnit.MINUTES);
+        ob.readTimeout(3L, TimeUnit.MINUTES);
+        ob.writeTimeout(3L, TimeUnit.MINUTES);
+        OkHttpClient client = ob.build();
 
-        d.b.c.a.j kycRequest = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-        kycRequest.w("application/soap+xml");
-        kycRequest.u(kycData.getBytes());
-        kycRequest.z("DMRCMN_CustomerEKYC");
-        kycRequest.x(client);
-        kycRequest.y(d.b.c.e_2.HIGH);
-        kycRequest.v().p(new p() {
+        ANRequest.PostRequestBuilder kycRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+        kycRequest.setContentType("application/soap+xml");
+        kycRequest.addByteBody(kycData.getBytes());
+        kycRequest.setTag("DMRCMN_CustomerEKYC");
+        kycRequest.setOkHttpClient(client);
+        kycRequest.setPriority(Priority.HIGH);
+        kycRequest.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(d.b.e.a anError) {
+            public void onError(ANError anError) {
                 BasePage.hideProgress();
-                if (anError.b() != 0) {
-                    Log.d(tag, "onError errorCode : " + anError.b());
-                    Log.d(tag, "onError errorBody : " + anError.a());
+                if (anError.getErrorCode() != 0) {
+                    Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                    Log.d(tag, "onError errorBody : " + anError.getErrorBody());
                 }
-                Log.d(tag, "onError errorDetail : " + anError.c());
+                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                 showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                 flowState = 0;
             }
 
             @Override
-            public void b(String s) {
+            public void onResponse(String s) {
                 BasePage.hideProgress();
                 if (!s.isEmpty()) {
                     try {
@@ -1152,25 +1159,25 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
         String requestData = "<MRREQ><REQTYPE>DMRGAO</REQTYPE><MOBILENO>" + SessionData.getMobileNo() + "</MOBILENO><SMSPWD>" + SessionData.getSmsPwd() + "</SMSPWD><CM>" + senderMobile.getText().toString() + "</CM><ADNO>" + aadhaarNo + "</ADNO><LT>" + SessionData.getLatitude() + "</LT><LG>" + SessionData.getLongitude() + "</LG><GAC>" + SessionData.getGeoAccuracy() + "</GAC><SPTP>"+AppConstants.serviceType+"</SPTP></MRREQ>";
         requestData = basePageHelper.buildSoapRequest(requestData,"DMRCMN_GenerateAadhaarOTP");
 
-        d.b.c.a.j aadhaarOtpRequest = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-        aadhaarOtpRequest.w("application/soap+xml");
-        aadhaarOtpRequest.u(requestData.getBytes());
-        aadhaarOtpRequest.z("DMRCMN_GenerateAadhaarOTP");
-        aadhaarOtpRequest.y(d.b.c.e_2.HIGH);
-        aadhaarOtpRequest.v().p(new p() {
+        ANRequest.PostRequestBuilder aadhaarOtpRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+        aadhaarOtpRequest.setContentType("application/soap+xml");
+        aadhaarOtpRequest.addByteBody(requestData.getBytes());
+        aadhaarOtpRequest.setTag("DMRCMN_GenerateAadhaarOTP");
+        aadhaarOtpRequest.setPriority(Priority.HIGH);
+        aadhaarOtpRequest.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(d.b.e.a anError) {
-                if (anError.b() != 0) {
-                    Log.d(tag, "onError errorCode : " + anError.b());
-                    Log.d(tag, "onError errorBody : " + anError.a());
+            public void onError(ANError anError) {
+                if (anError.getErrorCode() != 0) {
+                    Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                    Log.d(tag, "onError errorBody : " + anError.getErrorBody());
                 }
-                Log.d(tag, "onError errorDetail : " + anError.c());
+                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                 BasePage.hideProgress();
                 basePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
             }
 
             @Override
-            public void b(String s) {
+            public void onResponse(String s) {
                 Log.d(tag,s);
                 if (!s.isEmpty()) {
                     try {
@@ -1283,25 +1290,25 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
         }
         requestData = basePageHelper.buildSoapRequest(requestData,MethodName);
 
-        d.b.c.a.j verifyRequest = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-        verifyRequest.w("application/soap+xml");
-        verifyRequest.u(requestData.getBytes());
-        verifyRequest.z(MethodName);
-        verifyRequest.y(d.b.c.e_2.HIGH);
-        verifyRequest.v().p(new p() {
+        ANRequest.PostRequestBuilder verifyRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+        verifyRequest.setContentType("application/soap+xml");
+        verifyRequest.addByteBody(requestData.getBytes());
+        verifyRequest.setTag(MethodName);
+        verifyRequest.setPriority(Priority.HIGH);
+        verifyRequest.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(d.b.e.a anError) {
-                if (anError.b() != 0) {
-                    Log.d(tag, "onError errorCode : " + anError.b());
-                    Log.d(tag, "onError errorBody : " + anError.a());
+            public void onError(ANError anError) {
+                if (anError.getErrorCode() != 0) {
+                    Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                    Log.d(tag, "onError errorBody : " + anError.getErrorBody());
                 }
-                Log.d(tag, "onError errorDetail : " + anError.c());
+                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                 BasePage.hideProgress();
                 basePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
             }
 
             @Override
-            public void b(String s) {
+            public void onResponse(String s) {
                 Log.d(tag,s);
                 if (!s.isEmpty()) {
                     try {
@@ -1401,25 +1408,25 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
         String requestData = "<MRREQ><REQTYPE>DMRPCK</REQTYPE><MOBILENO>" + SessionData.getMobileNo() + "</MOBILENO><SMSPWD>" + SessionData.getSmsPwd() + "</SMSPWD><CM>" + senderMobile.getText().toString() + "</CM><PNNO>" + panNo + "</PNNO><LT>" + SessionData.getLatitude() + "</LT><LG>" + SessionData.getLongitude() + "</LG><GAC>" + SessionData.getGeoAccuracy() + "</GAC><SPTP>"+AppConstants.serviceType+"</SPTP></MRREQ>";
         requestData = basePageHelper.buildSoapRequest(requestData,"DMRCMN_PANCardKYC");
 
-        d.b.c.a.j panRequest = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-        panRequest.w("application/soap+xml");
-        panRequest.u(requestData.getBytes());
-        panRequest.z("DMRCMN_PANCardKYC");
-        panRequest.y(d.b.c.e_2.HIGH);
-        panRequest.v().p(new p() {
+        ANRequest.PostRequestBuilder panRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+        panRequest.setContentType("application/soap+xml");
+        panRequest.addByteBody(requestData.getBytes());
+        panRequest.setTag("DMRCMN_PANCardKYC");
+        panRequest.setPriority(Priority.HIGH);
+        panRequest.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(d.b.e.a anError) {
-                if (anError.b() != 0) {
-                    Log.d(tag, "onError errorCode : " + anError.b());
-                    Log.d(tag, "onError errorBody : " + anError.a());
+            public void onError(ANError anError) {
+                if (anError.getErrorCode() != 0) {
+                    Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                    Log.d(tag, "onError errorBody : " + anError.getErrorBody());
                 }
-                Log.d(tag, "onError errorDetail : " + anError.c());
+                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                 BasePage.hideProgress();
                 basePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
             }
 
             @Override
-            public void b(String s) {
+            public void onResponse(String s) {
                 Log.d(tag,s);
                 if (!s.isEmpty()) {
                     try {
@@ -1537,26 +1544,26 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                             methodType = "DMRCMN_SubmitDBOTP";
                         }
                         xmlData = basePageHelper.buildSoapRequest(xmlData, methodType);
-                        d.b.c.a.j submitOtpRequest = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-                        submitOtpRequest.w("application/soap+xml");
-                        submitOtpRequest.u(xmlData.getBytes());
-                        submitOtpRequest.z(methodType);
-                        submitOtpRequest.y(d.b.c.e_2.HIGH);
+                        ANRequest.PostRequestBuilder submitOtpRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+                        submitOtpRequest.setContentType("application/soap+xml");
+                        submitOtpRequest.addByteBody(xmlData.getBytes());
+                        submitOtpRequest.setTag(methodType);
+                        submitOtpRequest.setPriority(Priority.HIGH);
 
-                        submitOtpRequest.v().p(new p() {
+                        submitOtpRequest.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void a(d.b.e.a anError) {
-                                if (anError.b() != 0) {
-                                    Log.d(tag, "onError errorCode : " + anError.b());
-                                    Log.d(tag, "onError errorBody : " + anError.a());
+                            public void onError(ANError anError) {
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                                    Log.d(tag, "onError errorBody : " + anError.getErrorBody());
                                 }
-                                Log.d(tag, "onError errorDetail : " + anError.c());
+                                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                 BasePage.hideProgress();
                                 basePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                             }
 
                             @Override
-                            public void b(String s) {
+                            public void onResponse(String s) {
                                 Log.d(tag,s);
                                 if (!s.isEmpty()) {
                                     try {
@@ -1790,19 +1797,19 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                             String GenOtpData = "<MRREQ><REQTYPE>DMRSCO</REQTYPE><MOBILENO>" + SessionData.getMobileNo() + "</MOBILENO><SMSPWD>" + SessionData.getSmsPwd() + "</SMSPWD><CM>" + senderMobile.getText().toString() + "</CM><OTP>" + senderOtp.getText().toString() + "</OTP><SPTP>"+AppConstants.serviceType+"</SPTP><LT>" + SessionData.getLatitude() + "</LT><LG>" + SessionData.getLongitude() + "</LG><GAC>" + SessionData.getGeoAccuracy() + "</GAC><BNKPP>"+bankGatewayId+"</BNKPP></MRREQ>";
                             GenOtpData = basePageHelper.buildSoapRequest(GenOtpData,"DMRCMN_SubmitCOTP");
 
-                            d.b.c.a.j validateOtpRequest = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-                            validateOtpRequest.w("application/soap+xml");
-                            validateOtpRequest.u(GenOtpData.getBytes());
-                            validateOtpRequest.z("DMRCMN_SubmitCOTP");
-                            validateOtpRequest.y(d.b.c.e_2.HIGH);
-                            validateOtpRequest.v().p(new p() {
+                            ANRequest.PostRequestBuilder validateOtpRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+                            validateOtpRequest.setContentType("application/soap+xml");
+                            validateOtpRequest.addByteBody(GenOtpData.getBytes());
+                            validateOtpRequest.setTag("DMRCMN_SubmitCOTP");
+                            validateOtpRequest.setPriority(Priority.HIGH);
+                            validateOtpRequest.build().getAsString(new StringRequestListener() {
                                 @Override
-                                public void a(d.b.e.a anError) {
-                                    if (anError.b() != 0) {
-                                        Log.d(tag, "onError errorCode : " + anError.b());
-                                        Log.d(tag, "onError errorBody : " + anError.a());
+                                public void onError(ANError anError) {
+                                    if (anError.getErrorCode() != 0) {
+                                        Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                                        Log.d(tag, "onError errorBody : " + anError.getErrorBody());
                                     }
-                                    Log.d(tag, "onError errorDetail : " + anError.c());
+                                    Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                     BasePage.hideProgress();
                                     submitButton.E();
                                     basePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
@@ -1810,7 +1817,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                                 }
 
                                 @Override
-                                public void b(String s) {
+                                public void onResponse(String s) {
                                     Log.d(tag,s);
                                     if (!s.isEmpty()) {
                                         try {
@@ -1985,7 +1992,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                 SessionData.setGeoAccuracy(location.getAccuracy() + "");
             } else {
                 // Location is not available, request it
-                new d.e.a.a.a(this);
+                new GpsTracker(this);
                 permissionList = new String[1];
                 permissionList[0] = Manifest.permission.ACCESS_FINE_LOCATION;
                 requestLocationPermissions(permissionList);
@@ -1993,21 +2000,21 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
         }
     }
     @Override
-    public void t(int requestCode, ArrayList<String> perms) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> perms) {
         if (permissionList.length == perms.size()) {
             requestLocationPermissions(permissionList);
         }
     }
     private void requestLocationPermissions(String[] LocationPermissionList){
             if(!BasePage.hasPermissions(this, LocationPermissionList)){
-                d.j.a.b.b_2.e_2 permissionBuilder = d.j.a.b.b_2.a()
-                        .e(this)
-                        .b(5000)
-                        .d(this)
-                        .f(d.j.a.a.a.LOCATION);
-                permissionBuilder.c("Permissions are required for app to work properly");
-                permissionDialog = permissionBuilder.a();
-                permissionDialog.e();
+                PermissionRequest.Builder permissionBuilder = PermissionRequest.builder()
+                        .withActivity(this)
+                        .setRequestCode(5000)
+                        .setListener(this)
+                        .setPermissionGroup(PermissionGroup.LOCATION);
+                permissionBuilder.setRationale("Permissions are required for app to work properly");
+                permissionDialog = permissionBuilder.build();
+                permissionDialog.request();
             }
 
     }
@@ -2069,10 +2076,10 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                 showErrorDialog(this, "Empty data capture , please try again");
             } else {
 
-                c.g.k.d_2 result = XmlResponseParser.parse(pidData);
+                androidx.core.util.Pair result = XmlResponseParser.parse(pidData);
                 if (result != null) {
-                    String errCode = (String) result.a;
-                    String errInfo = (String) result.b;
+                    String errCode = (String) result.first;
+                    String errInfo = (String) result.second;
                     if ("0".equals(errCode)) {
                         if (SessionData.getLatitude().isEmpty() || SessionData.getLongitude().isEmpty()) {
                             requestLocation();

@@ -8,7 +8,9 @@ import com.norvalia.BasePage;
 import com.norvalia.common.AppConfig;
 import com.norvalia.common.SessionData;
 
-import d.b.c.a;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 /**
  * @Directions
@@ -124,11 +126,11 @@ class SendClickListener implements View.OnClickListener
         String envelope = send.basePageHelper.buildSoapRequest(s, "DMRCMN_CustomerEnroll");
         BasePage.showProgressDialog(send);
 
-        a.j request = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-        request.w("application/soap+xml");
-        request.u(envelope.getBytes());
-        request.z("DMRCMN_CustomerEnroll");
-        request.y(d.b.c.e_2.HIGH);
-        request.v().p(new SoapResponseListener(this, rMobile));
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+        request.setContentType("application/soap+xml");
+        request.addByteBody(envelope.getBytes());
+        request.setTag("DMRCMN_CustomerEnroll");
+        request.setPriority(Priority.HIGH);
+        request.build().getAsString(new SoapResponseListener(this, rMobile));
     }
 }

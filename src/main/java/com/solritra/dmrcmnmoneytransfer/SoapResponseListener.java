@@ -5,8 +5,8 @@ import android.util.Log;
 import com.norvalia.BasePage;
 import com.norvalia.common.AppConfig;
 
-import d.b.e.a;
-import d.b.g.p;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  *     Soap Listener for client enrollment
  * </pre>
  */
-class SoapResponseListener implements p
+class SoapResponseListener implements StringRequestListener
 {
     final SendClickListener clickListener;
     final String mobile;
@@ -28,25 +28,25 @@ class SoapResponseListener implements p
     }
 
     @Override
-    public void a(a anError)
+    public void onError(ANError anError)
     {
         BasePage.closeProgressDialog();
-        if (anError.b() != 0)
+        if (anError.getErrorCode() != 0)
         {
-            Log.d(clickListener.send.tag, "onError errorCode : " + anError.b());
-            Log.d(clickListener.send.tag, "onError errorBody : " + anError.a());
-            Log.d(clickListener.send.tag, "onError errorDetail : " + anError.c());
+            Log.d(clickListener.send.tag, "onError errorCode : " + anError.getErrorCode());
+            Log.d(clickListener.send.tag, "onError errorBody : " + anError.getErrorBody());
+            Log.d(clickListener.send.tag, "onError errorDetail : " + anError.getErrorDetail());
         }
         else
         {
-            Log.d(clickListener.send.tag, "onError errorDetail : " + anError.c());
+            Log.d(clickListener.send.tag, "onError errorDetail : " + anError.getErrorDetail());
         }
 
         clickListener.send.basePage.showErrorDialog(clickListener.send, clickListener.send.getResources().getString(R.string.common_error));
     }
 
     @Override
-    public void b(String response)
+    public void onResponse(String response)
     {
         Log.d(clickListener.send.tag, response);
         if (response.isEmpty())

@@ -6,8 +6,8 @@ import com.norvalia.AppSettings;
 import com.norvalia.BasePage;
 import com.norvalia.common.AppConfig;
 
-import d.b.e.a;
-import d.b.g.p;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  *     Soap Listener for the transfer charge request
  * </pre>
  */
-class TransferResponseListener implements p
+class TransferResponseListener implements StringRequestListener
 {
     final DMRCMNBMTSend send;
     final String amount;
@@ -31,24 +31,24 @@ class TransferResponseListener implements p
     }
 
     @Override
-    public void a(a anError)
+    public void onError(ANError anError)
     {
-        if (anError.b() != 0)
+        if (anError.getErrorCode() != 0)
         {
-            Log.d(send.tag, "onError errorCode : " + anError.b());
-            Log.d(send.tag, "onError errorBody : " + anError.a());
-            Log.d(send.tag, "onError errorDetail : " + anError.c());
+            Log.d(send.tag, "onError errorCode : " + anError.getErrorCode());
+            Log.d(send.tag, "onError errorBody : " + anError.getErrorBody());
+            Log.d(send.tag, "onError errorDetail : " + anError.getErrorDetail());
         }
         else
         {
-            Log.d(send.tag, "onError errorDetail : " + anError.c());
+            Log.d(send.tag, "onError errorDetail : " + anError.getErrorDetail());
         }
         BasePage.closeProgressDialog();
         send.basePage.showErrorDialog(send, send.getResources().getString(R.string.common_error));
     }
 
     @Override
-    public void b(String response)
+    public void onResponse(String response)
     {
         if (response.isEmpty())
         {

@@ -5,13 +5,13 @@ import android.util.Log;
 import com.norvalia.BasePage;
 import com.norvalia.model.AppConfig;
 
-import d.b.e.a;
-import d.b.g.p;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import d.d.a.a.c_2;
 
 import org.json.JSONObject;
 
-class ChargeCallback implements p {
+class ChargeCallback implements StringRequestListener {
 
     final NPPMTSend activity;
     final int chargeMode;
@@ -24,20 +24,20 @@ class ChargeCallback implements p {
     }
 
     @Override
-    public void a(a anError) {
-        if (anError.b() != 0) {
-            Log.d(activity.logTag, "onError errorCode : " + anError.b());
-            Log.d(activity.logTag, "onError errorBody : " + anError.a());
-            Log.d(activity.logTag, "onError errorDetail : " + anError.c());
+    public void onError(ANError anError) {
+        if (anError.getErrorCode() != 0) {
+            Log.d(activity.logTag, "onError errorCode : " + anError.getErrorCode());
+            Log.d(activity.logTag, "onError errorBody : " + anError.getErrorBody());
+            Log.d(activity.logTag, "onError errorDetail : " + anError.getErrorDetail());
         } else {
-            Log.d(activity.logTag, "onError errorDetail : " + anError.c());
+            Log.d(activity.logTag, "onError errorDetail : " + anError.getErrorDetail());
         }
         BasePage.closeProgressDialog();
         activity.pageHelper.showErrorMessage(activity, activity.getResources().getString(R.string.common_error));
     }
 
     @Override
-    public void b(String strChargeRes) {
+    public void onResponse(String strChargeRes) {
         if (!strChargeRes.isEmpty()) {
             try {
                 strChargeRes = strChargeRes.substring(strChargeRes.indexOf("{"), strChargeRes.lastIndexOf("}") + 1);

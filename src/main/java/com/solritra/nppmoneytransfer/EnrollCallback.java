@@ -5,12 +5,12 @@ import android.util.Log;
 import com.norvalia.BasePage;
 import com.norvalia.model.AppConfig;
 
-import d.b.e.a;
-import d.b.g.p;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import org.json.JSONObject;
 
-class EnrollCallback implements p {
+class EnrollCallback implements StringRequestListener {
 
     final EnrollClickListener listener;
     final String mobile;
@@ -21,20 +21,20 @@ class EnrollCallback implements p {
     }
 
     @Override
-    public void a(a anError) {
+    public void onError(ANError anError) {
         BasePage.closeProgressDialog();
-        if (anError.b() != 0) {
-            Log.d(listener.activity.logTag, "onError errorCode : " + anError.b());
-            Log.d(listener.activity.logTag, "onError errorBody : " + anError.a());
-            Log.d(listener.activity.logTag, "onError errorDetail : " + anError.c());
+        if (anError.getErrorCode() != 0) {
+            Log.d(listener.activity.logTag, "onError errorCode : " + anError.getErrorCode());
+            Log.d(listener.activity.logTag, "onError errorBody : " + anError.getErrorBody());
+            Log.d(listener.activity.logTag, "onError errorDetail : " + anError.getErrorDetail());
         } else {
-            Log.d(listener.activity.logTag, "onError errorDetail : " + anError.c());
+            Log.d(listener.activity.logTag, "onError errorDetail : " + anError.getErrorDetail());
         }
         listener.activity.pageHelper.showErrorMessage(listener.activity, listener.activity.getResources().getString(R.string.common_error));
     }
 
     @Override
-    public void b(String strDTH) {
+    public void onResponse(String strDTH) {
         Log.d(listener.activity.logTag, strDTH);
         if (!strDTH.isEmpty()) {
             try {

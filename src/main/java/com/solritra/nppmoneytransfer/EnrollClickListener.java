@@ -6,7 +6,9 @@ import com.norvalia.BasePage;
 import com.norvalia.RequestBuilder;
 import com.norvalia.model.AppConfig;
 
-import d.b.c.a;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 class EnrollClickListener implements View.OnClickListener {
 
@@ -83,12 +85,12 @@ class EnrollClickListener implements View.OnClickListener {
 
         BasePage.showProgressDialog(activity);
 
-        a.j anr1 = d.b.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-        anr1.w("application/soap+xml");
-        anr1.u(requestBodyParams.getBytes());
-        anr1.z("NPP_CustomerEnroll");
-        anr1.y(d.b.c.e_2.HIGH);
+        ANRequest.PostRequestBuilder anr1 = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+        anr1.setContentType("application/soap+xml");
+        anr1.addByteBody(requestBodyParams.getBytes());
+        anr1.setTag("NPP_CustomerEnroll");
+        anr1.setPriority(Priority.HIGH);
 
-        anr1.v().p(new EnrollCallback(this, senderMob));
+        anr1.build().getAsString(new EnrollCallback(this, senderMob));
     }
 }

@@ -36,16 +36,20 @@ import com.solritra.nppmoneytransfer.adapter.BeneficiaryAdapter;
 import com.solritra.nppmoneytransfer.listener.BeneficiaryListener;
 import com.solritra.nppmoneytransfer.model.Beneficiary;
 
-import d.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import d.f.a.a.a;
 
-import h.x;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
 
@@ -169,22 +173,22 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
 
         final String requestBodyParams = BasePage.buildSoapRequest(RequestBuilder.mobileRequest("NCSL", mobile), "NPP_CustomerLogin");
 
-        d.b.c.a.j anr1 = d.b.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-        anr1.w("application/soap+xml");
-        anr1.u(requestBodyParams.getBytes());
-        anr1.z("NPP_CustomerLogin");
-        anr1.y(d.b.c.e_2.HIGH);
+        ANRequest.PostRequestBuilder anr1 = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+        anr1.setContentType("application/soap+xml");
+        anr1.addByteBody(requestBodyParams.getBytes());
+        anr1.setTag("NPP_CustomerLogin");
+        anr1.setPriority(Priority.HIGH);
 
-        anr1.v().p(new p() {
+        anr1.build().getAsString(new StringRequestListener() {
 
             @Override
-            public void a(d.b.e.a anError) {
-                if (anError.b() != 0) {
-                    Log.d(logTag, "onError errorCode : " + anError.b());
-                    Log.d(logTag, "onError errorBody : " + anError.a());
-                    Log.d(logTag, "onError errorDetail : " + anError.c());
+            public void onError(ANError anError) {
+                if (anError.getErrorCode() != 0) {
+                    Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                    Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                 } else {
-                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                 }
                 submitButton.E();
                 pageHelper.showErrorMessage(NPPMTSend.this, getResources().getString(R.string.common_error));
@@ -192,7 +196,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
             }
 
             @Override
-            public void b(String strDTH) {
+            public void onResponse(String strDTH) {
                 // handle response
                 if (!strDTH.isEmpty()) {
                     try {
@@ -355,27 +359,27 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
             String stp1Req = RequestBuilder.transactionRequest("NTR", trnAmt, trnMode, sessionPrefs.getString(SessionPrefs.KEY_CUSTOMER_NO, ""),
                     selectedBeneficiary.getRecipientId(), SessionData.getLatitude(), SessionData.getLongitude(), SessionData.getLocationAddress());
             final String requestBodyParams = BasePage.buildSoapRequest(stp1Req, "NPP_TransactionRequest");
-            x.b_2 builder = new x().s();
-            builder.d(3, TimeUnit.MINUTES);
-            builder.e(3, TimeUnit.MINUTES);
-            builder.f(3, TimeUnit.MINUTES);
-            x client = builder.b();
-            d.b.c.a.j anr1 = d.b.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-            anr1.w("application/soap+xml");
-            anr1.u(requestBodyParams.getBytes());
-            anr1.z("NPP_TransactionRequest");
-            anr1.y(d.b.c.e_2.HIGH);
-            anr1.x(client);
-            anr1.v().p(new p() {
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+            builder.connectTimeout(3, TimeUnit.MINUTES);
+            builder.readTimeout(3, TimeUnit.MINUTES);
+            builder.writeTimeout(3, TimeUnit.MINUTES);
+            OkHttpClient client = builder.build();
+            ANRequest.PostRequestBuilder anr1 = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+            anr1.setContentType("application/soap+xml");
+            anr1.addByteBody(requestBodyParams.getBytes());
+            anr1.setTag("NPP_TransactionRequest");
+            anr1.setPriority(Priority.HIGH);
+            anr1.setOkHttpClient(client);
+            anr1.build().getAsString(new StringRequestListener() {
 
                 @Override
-                public void a(d.b.e.a anError) {
-                    if (anError.b() != 0) {
-                        Log.d(logTag, "onError errorCode : " + anError.b());
-                        Log.d(logTag, "onError errorBody : " + anError.a());
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     }
 
                     // dismiss progress dialog
@@ -384,7 +388,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
                 }
 
                 @Override
-                public void b(String strDTH) {
+                public void onResponse(String strDTH) {
 
                     // handle response
                     if (!strDTH.isEmpty()) {
@@ -454,13 +458,13 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
                     selectedBeneficiary.getRecipientId(), "", "", "");
             final String requestBodyParams = BasePage.buildSoapRequest(stp1Req, "NPP_GetTransactionCharge");
 
-            d.b.c.a.j anr1 = d.b.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-            anr1.w("application/soap+xml");
-            anr1.u(requestBodyParams.getBytes());
-            anr1.z("NPP_GetTransactionCharge");
-            anr1.y(d.b.c.e_2.HIGH);
+            ANRequest.PostRequestBuilder anr1 = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+            anr1.setContentType("application/soap+xml");
+            anr1.addByteBody(requestBodyParams.getBytes());
+            anr1.setTag("NPP_GetTransactionCharge");
+            anr1.setPriority(Priority.HIGH);
 
-            anr1.v().p(new ChargeCallback(this, trnMode, trnAmt));
+            anr1.build().getAsString(new ChargeCallback(this, trnMode, trnAmt));
 
         } catch (Exception e) {
             BasePage.closeProgressDialog();
@@ -482,22 +486,22 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
     private void sendOtpRequest(final String otpRequest, final String action) {
         try {
 
-            d.b.c.a.j anr = d.b.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-            anr.w("application/soap+xml");
-            anr.u(otpRequest.getBytes());
-            anr.z(action);
-            anr.y(d.b.c.e_2.HIGH);
+            ANRequest.PostRequestBuilder anr = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+            anr.setContentType("application/soap+xml");
+            anr.addByteBody(otpRequest.getBytes());
+            anr.setTag(action);
+            anr.setPriority(Priority.HIGH);
 
-            anr.v().p(new p() {
+            anr.build().getAsString(new StringRequestListener() {
 
                 @Override
-                public void a(d.b.e.a anError) {
-                    if (anError.b() != 0) {
-                        Log.d(logTag, "onError errorCode : " + anError.b());
-                        Log.d(logTag, "onError errorBody : " + anError.a());
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     // dismiss progress dialog
                     BasePage.closeProgressDialog();
@@ -505,7 +509,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
                 }
 
                 @Override
-                public void b(String strDTH) {
+                public void onResponse(String strDTH) {
                     Log.d(logTag, strDTH);
                     // handle response
                     if (!strDTH.isEmpty()) {
@@ -745,22 +749,22 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
                     }
                     final String requestBodyParams = BasePage.buildSoapRequest(RequestBuilder.verifyCustomerRequest("NVC", senderMobile.getText().toString(), senderOtp.getText().toString()), "NPP_VerifyCustomer");
 
-                    d.b.c.a.j anr1 = d.b.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                    anr1.w("application/soap+xml");
-                    anr1.u(requestBodyParams.getBytes());
-                    anr1.z("NPP_VerifyCustomer");
-                    anr1.y(d.b.c.e_2.HIGH);
+                    ANRequest.PostRequestBuilder anr1 = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                    anr1.setContentType("application/soap+xml");
+                    anr1.addByteBody(requestBodyParams.getBytes());
+                    anr1.setTag("NPP_VerifyCustomer");
+                    anr1.setPriority(Priority.HIGH);
 
-                    anr1.v().p(new p() {
+                    anr1.build().getAsString(new StringRequestListener() {
 
                         @Override
-                        public void a(d.b.e.a anError) {
-                            if (anError.b() != 0) {
-                                Log.d(logTag, "onError errorCode : " + anError.b());
-                                Log.d(logTag, "onError errorBody : " + anError.a());
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                        public void onError(ANError anError) {
+                            if (anError.getErrorCode() != 0) {
+                                Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             // dismiss progress bar
                             BasePage.closeProgressDialog();
@@ -769,7 +773,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
                         }
 
                         @Override
-                        public void b(String strDTH) {
+                        public void onResponse(String strDTH) {
                             Log.d(logTag, strDTH);
                             // handle response
                             if (!strDTH.isEmpty()) {
@@ -986,23 +990,23 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
                         action = "NPP_SubmitDBOTP";
                     }
 
-                    d.b.c.a.j anr1 = d.b.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                    anr1.w("application/soap+xml");
-                    anr1.u(requestBodyParams.getBytes());
-                    anr1.z(action);
-                    anr1.y(d.b.c.e_2.HIGH);
+                    ANRequest.PostRequestBuilder anr1 = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                    anr1.setContentType("application/soap+xml");
+                    anr1.addByteBody(requestBodyParams.getBytes());
+                    anr1.setTag(action);
+                    anr1.setPriority(Priority.HIGH);
 
 
-                    anr1.v().p(new p() {
+                    anr1.build().getAsString(new StringRequestListener() {
 
                         @Override
-                        public void a(d.b.e.a anError) {
-                            if (anError.b() != 0) {
-                                Log.d(logTag, "onError errorCode : " + anError.b());
-                                Log.d(logTag, "onError errorBody : " + anError.a());
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                        public void onError(ANError anError) {
+                            if (anError.getErrorCode() != 0) {
+                                Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             // dismiss progress bar
                             BasePage.closeProgressDialog();
@@ -1010,7 +1014,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
                         }
 
                         @Override
-                        public void b(String strRes) {
+                        public void onResponse(String strRes) {
                             Log.d(logTag, strRes);
                             // handle response
                             if (!strRes.isEmpty()) {
@@ -1076,7 +1080,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
                                             if ((beneficiaryList != null && beneficiaryList.size() > 0)) {
                                                 beneficiaryAdapter.clearItems();
                                                 beneficiaryAdapter.setItems(beneficiaryList);
-                                                beneficiaryAdapter.g();
+                                                beneficiaryAdapter.notifyDataSetChanged();
                                             } else {
                                                 noDataText.setVisibility(View.VISIBLE);
                                                 refreshLayout.setVisibility(View.GONE);

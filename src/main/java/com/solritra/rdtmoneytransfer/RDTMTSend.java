@@ -62,8 +62,12 @@ import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import lib.location.tracking.gps.GpsTracker;
+import lib.permissions.core.groups.PermissionGroup;
+import lib.permissions.core.listeners.PermissionListener;
+import lib.permissions.core.request.PermissionRequest;
 
-public class RDTMTSend extends RDTBasePage implements RecipientListener, d.j.a.c.a {
+public class RDTMTSend extends RDTBasePage implements RecipientListener, PermissionListener {
     LoadingButton submitButton;
     EditText senderMobileInput;
     private LinearLayout senderInputLayout;
@@ -115,7 +119,7 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, d.j.a.c
     BasePage basePage;
     private int refreshCount = 0;
     private boolean senderLoaded = true;
-    private d.j.a.b.b_2 permissionDialog;
+    private PermissionRequest permissionDialog;
     private LocationManager locationManager;
     private String longitude = "";
     private String latitude = "";
@@ -808,9 +812,9 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, d.j.a.c
             final String soapAction = "RDT_TransactionRequest";
 
             OkHttpClient.Builder okHttpbuilder = new OkHttpClient().newBuilder();
-            okHttpbuilder.d(3, TimeUnit.MINUTES);
-            okHttpbuilder.e(3, TimeUnit.MINUTES);
-            okHttpbuilder.f(3, TimeUnit.MINUTES);
+            okHttpbuilder.connectTimeout(3, TimeUnit.MINUTES);
+            okHttpbuilder.readTimeout(3, TimeUnit.MINUTES);
+            okHttpbuilder.writeTimeout(3, TimeUnit.MINUTES);
             OkHttpClient okHttpClient = okHttpbuilder.build();
 
             String URL = AppConfig.getBaseUrl() + "DMRService.asmx";
@@ -1080,7 +1084,7 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, d.j.a.c
     }
 
     @Override
-    public void t(int requestCode, ArrayList<String> deniedpermission) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> deniedpermission) {
         if (pendingPermissions.length == deniedpermission.size()) {
             requestLocationPermissions(pendingPermissions);
         }
@@ -1108,11 +1112,11 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, d.j.a.c
 
     private void showPermissionSettingsDialog() {
         AlertDialog.Builder b = new AlertDialog.Builder(RDTMTSend.this);
-        b.j("All Permissions are required for app to work properly. Please permit the permission through Settings screen.\n\n"
+        b.setMessage("All Permissions are required for app to work properly. Please permit the permission through Settings screen.\n\n"
                 + "Select Permissions -> Enable permission");
-        b.d(false);
+        b.setCancelable(false);
 
-        b.p("Permit Manually", new DialogInterface.OnClickListener() {
+        b.setPositiveButton("Permit Manually", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
@@ -1124,7 +1128,7 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, d.j.a.c
                 startActivityForResult(intent, 100);
             }
         });
-        b.u();
+        b.show();
     }
 
     private void requestCurrentLocation() {
@@ -1142,7 +1146,7 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, d.j.a.c
                 longitude = "" + lastLocation.getLongitude();
                 accuracy = "" + lastLocation.getAccuracy();
             } else {
-                new d.e.a.a.a(this);
+                new GpsTracker(this);
                 pendingPermissions = new String[]{ACCESS_FINE_LOCATION};
                 requestLocationPermissions(pendingPermissions);
             }
@@ -1151,13 +1155,13 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, d.j.a.c
 
     private void requestLocationPermissions(String[] locationPermissions) {
         if (!BasePage.hasPermissions(RDTMTSend.this, locationPermissions)) {
-            final d.j.a.b.b_2.e_2 dialogBuilder = d.j.a.b.b_2.a().e(RDTMTSend.this)
-                    .b(5000)
-                    .d(RDTMTSend.this)
-                    .f(d.j.a.a.a.LOCATION);
-            dialogBuilder.c("Permissions are required for app to work properly");
-            permissionDialog = dialogBuilder.a();
-            permissionDialog.e();
+            final PermissionRequest.Builder dialogBuilder = PermissionRequest.builder().withActivity(RDTMTSend.this)
+                    .setRequestCode(5000)
+                    .setListener(RDTMTSend.this)
+                    .setPermissionGroup(PermissionGroup.LOCATION);
+            dialogBuilder.setRationale("Permissions are required for app to work properly");
+            permissionDialog = dialogBuilder.build();
+            permissionDialog.request();
         }
     }
 }
