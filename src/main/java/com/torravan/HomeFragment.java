@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvalia.BasePage;
 import com.norvalia.Globals;
 import com.norvalia.MenuData;
-import com.norvalia.data.SessionData;
-import com.norvalia.data.UrlConfig;
+import com.norvalia.model.AppConfig;
+import com.norvalia.model.SessionData;
 import com.torravan.adapter.HomeMenuAdapter;
 import com.torravan.callback.MenuCallback;
 import com.novitypayrecharge.NPHomePage;
@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment implements PermissionListener
                 // line wraps it in a SOAP envelope for the NWLA_GetAccessKey action.
                 String sResponse = "<MRREQ><REQTYPE>NWGAK</REQTYPE><MOBILENO>" + SessionData.getMobileNo() + "</MOBILENO><SMSPWD>" + SessionData.getSmsPassword() + "</SMSPWD><DID>" + SessionData.getDeviceId() + "</DID></MRREQ>";
                 sResponse = BasePage.buildSoapEnvelope(sResponse, "NWLA_GetAccessKey");
-                ANRequest.PostRequestBuilder request = AndroidNetworking.post(UrlConfig.getServiceUrl() + "OtherService.asmx");
+                ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getServiceUrl() + "OtherService.asmx");
                 request.setContentType("application/soap+xml");
                 request.addByteBody(sResponse.getBytes());
                 request.setTag("NWLA_GetAccessKey");
@@ -355,6 +355,7 @@ public class HomeFragment extends Fragment implements PermissionListener
                     @Override
                     public void onItemClick(int position) {
                         // The tapped index is not used; every item leads to the same request.
+                        apiCode = getResources().getColor(R.color.statusBarColorApp);
                         requestAccessKey();
                     }
                 });

@@ -37,13 +37,13 @@ import com.norvalia.bannerslider.adapters.SliderAdapter;
 import com.norvalia.bannerslider.viewholder.ImageSlideViewHolder;
 import com.norvalia.beans.MemberItem;
 import com.norvalia.beans.ServiceItem;
-import com.norvalia.beans.SessionData;
-import com.norvalia.beans.UrlConfig;
+import com.norvalia.model.AppConfig;
+import com.norvalia.model.SessionData;
 import com.norvalia.interfaces.MemberListCallback;
 import com.norvalia.interfaces.ServiceListCallback;
 import com.norvalia.interfaces.StatusCallback;
 import com.crashlytics.android.Crashlytics;
-import com.torravan.callbacks.MenuCallback;
+import com.torravan.callback.MenuCallback;
 import com.torravan.crash.CrashHandler;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
@@ -154,6 +154,7 @@ public class HomePage extends BaseActivity implements StatusCallback, Permission
             // has already been overwritten when the catch runs.
             if (!SessionData.getMemberLevel().equalsIgnoreCase("") && !SessionData.getRetailerLevel().equalsIgnoreCase("")) {
                 AppConstants.memberLevel = Integer.parseInt(SessionData.getMemberLevel());
+                AppConstants.userLevel = AppConstants.memberLevel;
                 AppConstants.retailerLevel = Integer.parseInt(SessionData.getRetailerLevel());
             }
         } catch (NumberFormatException e) {
@@ -246,7 +247,7 @@ public class HomePage extends BaseActivity implements StatusCallback, Permission
             if (mLastKnownLocation != null) {
                 SessionData.setLongitude(String.valueOf(mLastKnownLocation.getLongitude()));
                 SessionData.setLatitude(String.valueOf(mLastKnownLocation.getLatitude()));
-                SessionData.setAccuracy(String.valueOf(mLastKnownLocation.getLongitude()));
+                SessionData.setAccuracy(String.valueOf(mLastKnownLocation.getAccuracy()));
             } else {
                 new GpsTracker(HomePage.this);
                 // This replaces the field, so onPermissionsGranted now compares the granted count
@@ -523,7 +524,7 @@ public class HomePage extends BaseActivity implements StatusCallback, Permission
 
                 Req = BasePage.buildSoapRequest(Req, "NWLA_GetAccessKey");
 
-                ANRequest.PostRequestBuilder mAnrequest = AndroidNetworking.post(UrlConfig.getBaseUrl() + "OtherService.asmx");
+                ANRequest.PostRequestBuilder mAnrequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "OtherService.asmx");
                 mAnrequest.setContentType("application/soap+xml");
                 // On Android, getBytes() uses UTF-8 by default.
                 mAnrequest.addByteBody(Req.getBytes());

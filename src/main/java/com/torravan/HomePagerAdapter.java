@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.norvalia.data.SessionData;
+import com.norvalia.model.SessionData;
 
 /**
  * Hands HomeFragment 1-based page numbers.

@@ -16,7 +16,8 @@ import com.norvalia.BasePage;
 import com.norvalia.EncodeUtil;
 import com.norvalia.Globals;
 import com.norvalia.HelperLib.DatabaseHelper;
-import com.norvalia.data.SessionData;
+import com.norvalia.model.AppConfig;
+import com.norvalia.model.SessionData;
 import com.crashlytics.android.Crashlytics;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -43,7 +44,7 @@ public class OtpDialogFragment extends DialogFragment {
     BasePage.showProgress(getActivity());
     try {
 
-      com.android.volley.Request < String > sr = new com.android.volley.toolbox.StringRequest(1, "https://www.recharge-portal.example/mRechargeWSA/service.asmx/ValidateOTP",
+      com.android.volley.Request < String > sr = new com.android.volley.toolbox.StringRequest(1, AppConfig.getBaseUrl() + "service.asmx/ValidateOTP",
               new com.android.volley.Response.Listener < String > () {
                 @Override
                 public void onResponse(String response) {

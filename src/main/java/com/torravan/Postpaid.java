@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.UserConfig;
+import com.norvalia.model.AppConfig;
 import com.norvalia.model.OperatorItem;
 import com.norvalia.model.SessionData;
 import com.norvalia.model.StorageInfo;
@@ -79,7 +80,7 @@ public class Postpaid extends BaseActivity implements MenuCallback {
                         showMessage(this, getResources().getString(R.string.checkinternet), R.drawable.error);
                     } else {
                         showProgressDialog(this);
-                        String url = "https://www.rechargeportal.example/mRechargeWSA/OtherService.asmx";
+                        String url = AppConfig.getBaseUrl() + "OtherService.asmx";
                         String strrequest = "";
                         String cSMobileNo = customerMobileInput.getText().toString();
                         // Values go into the XML as they are, with no escaping. serviceId comes

@@ -1,0 +1,13 @@
+package com.norvalia;
+
+/**
+ * Values shared by the screens: the signed-in member's level and the level from which a member is
+ * a retailer (HomePage sets both from the session; userLevel follows memberLevel), and request
+ * codes.
+ */
+public class AppConstants {
+    public static int memberLevel;
+    public static int retailerLevel;
+    public static int userLevel;
+    public static int npRequestCode = 1001;
+}

@@ -1,0 +1,9 @@
+package com.norvalia.HelperLib;
+
+/**
+ * Name and version of the local database.
+ */
+public class DbConstants {
+    public static final String DATABASE_NAME = "retailer.db";
+    public static final int DATABASE_VERSION = 1;
+}

@@ -1,0 +1,7 @@
+package com.norvalia.callback;
+
+import java.util.ArrayList;
+
+public interface NotificationCallback {
+    void onResult(ArrayList<String> notifications);
+}

@@ -1,0 +1,110 @@
+package com.torravan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.norvalia.AppConstants;
+import com.norvalia.Globals;
+import com.norvalia.model.AppConfig;
+import com.norvalia.model.SessionData;
+import com.squareup.picasso.PicassoProvider;
+import com.torravan.server.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: the stand-in back end for one test, and the app driven from its start as a user
+ * would, through Login and the OTP dialog. Static state the app keeps between screens is reset,
+ * since Robolectric keeps one process for all tests.
+ */
+final class App implements AutoCloseable {
+    final StandInServer server;
+
+    App() throws Exception {
+        // Robolectric starts no content provider of the manifest; Picasso takes its context from its own.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        server = new StandInServer();
+        AppConfig.setBaseUrl(server.baseUrl());
+        SessionData.clear();
+        BaseActivity.firstServiceLoad = true;
+        BaseActivity.firstMemberLoad = true;
+        AppConstants.memberLevel = AppConstants.retailerLevel = AppConstants.userLevel = 0;
+        Globals.firstPageMenu = Globals.secondPageMenu = null;
+    }
+
+    /** Works the main looper, 50 ms of its clock at a time, until done (at most 10 s of real time). */
+    static void idleUntil(BooleanSupplier done) {
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > deadline) {
+                throw new AssertionError("not done in 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Login with these credentials; returns the Login screen with its OTP dialog open. */
+    Login login(String mobile, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.mobile, mobile);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.btnLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return login;
+    }
+
+    static OtpDialogFragment otpDialog(Activity activity) {
+        return (OtpDialogFragment) activity.getFragmentManager().findFragmentByTag("otp");
+    }
+
+    /** Sends the OTP from the dialog and waits for the answer. */
+    void sendOtp(Login login, String otp) {
+        DialogFragment dialog = otpDialog(login);
+        ((EditText) dialog.getDialog().findViewById(R.id.otp)).setText(otp);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getDialog().findViewById(R.id.btnAccept).performClick();
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowAlertDialog.getLatestAlertDialog() != before);
+    }
+
+    /** Signs in from the app's start and opens the home screen. */
+    HomePage signIn(String mobile, String password, String otp) {
+        Login login = login(mobile, password);
+        sendOtp(login, otp);
+        return Robolectric.buildActivity(HomePage.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** Signs in the retailer of the data file; returns once the home screen shows the balance. */
+    HomePage signIn() {
+        HomePage page = signIn("9876543210", "retail@123", "482913");
+        idleUntil(() -> balanceShown(page));
+        return page;
+    }
+
+    static boolean balanceShown(HomePage page) {
+        CharSequence title = page.getSupportActionBar().getTitle();
+        return title != null && title.toString().startsWith(page.getString(R.string.bal) + ":");
+    }
+
+    @Override
+    public void close() {
+        server.close();
+    }
+}
