@@ -146,7 +146,7 @@ public class BasePage {
     /** The states of the local state table, in table order. */
     public static ArrayList<StateItem> getStateList(Context context, String table) {
         ArrayList<StateItem> states = new ArrayList<>();
-        try (Cursor cursor = new DatabaseHelper(context).queryAll(table)) {
+        try (DatabaseHelper db = new DatabaseHelper(context); Cursor cursor = db.queryAll(table)) {
             while (cursor.moveToNext()) {
                 states.add(new StateItem(cursor.getString(cursor.getColumnIndexOrThrow("StateId")),
                         cursor.getString(cursor.getColumnIndexOrThrow("StateName"))));

@@ -57,9 +57,10 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Empties the local service and member lists before they are loaded again. */
     public void prepareHomeData(Context context) {
-        DatabaseHelper db = new DatabaseHelper(context);
-        db.clearTable(DbTables.OPERATOR_TABLE);
-        db.clearTable(DbTables.MEMBER_TABLE);
+        try (DatabaseHelper db = new DatabaseHelper(context)) {
+            db.clearTable(DbTables.OPERATOR_TABLE);
+            db.clearTable(DbTables.MEMBER_TABLE);
+        }
     }
 
     /** Asks the back end for the current app version and says so when this one is older. */
@@ -76,7 +77,9 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Loads the member's balance and account details into the session, then the news list, and
-     * tells the home screen to show the balance.
+     * tells the home screen to show the balance. When the account's user type or levels differ
+     * from what the screen was built with (the first load after signing in), the screen is built
+     * again, since its pages and menus depend on them.
      */
     public void refreshData(final Context context) {
         new ServiceTask<Map<String, String>>(context, "BALANCE", "MEMBERLEVEL", "RETAILERLEVEL", "USERTYPE",
@@ -87,6 +90,7 @@ public class BaseActivity extends AppCompatActivity {
                     return;
                 }
                 Map<String, String> account = items.get(0);
+                String builtFor = SessionData.getUserType() + "/" + SessionData.getMemberLevel() + "/" + SessionData.getRetailerLevel();
                 SessionData.setBalance(account.get("BALANCE"));
                 SessionData.setMemberLevel(account.get("MEMBERLEVEL"));
                 SessionData.setRetailerLevel(account.get("RETAILERLEVEL"));
@@ -95,6 +99,10 @@ public class BaseActivity extends AppCompatActivity {
                 SessionData.setWhatsappNo(account.get("WHATSAPP"));
                 SessionData.setSupportUrl(account.get("SUPPORTURL"));
                 SessionData.setProfileUrl(account.get("PROFILEURL"));
+                if (!builtFor.equals(SessionData.getUserType() + "/" + SessionData.getMemberLevel() + "/" + SessionData.getRetailerLevel())) {
+                    recreate();
+                    return;
+                }
                 new NewsTickerTask(context, new NotificationCallback() {
                     @Override
                     public void onResult(ArrayList<String> news) {

@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.norvalia.AppConstants;
 import com.norvalia.Globals;
+import com.norvalia.beans.MenuItem2;
 import com.norvalia.model.AppConfig;
 import com.norvalia.model.SessionData;
 import com.squareup.picasso.PicassoProvider;
@@ -19,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -81,7 +89,8 @@ final class App implements AutoCloseable {
         ((EditText) dialog.getDialog().findViewById(R.id.otp)).setText(otp);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getDialog().findViewById(R.id.btnAccept).performClick();
-        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowAlertDialog.getLatestAlertDialog() != before);
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null
+                || ShadowAlertDialog.getLatestAlertDialog() != before && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
     }
 
     /** Signs in from the app's start and opens the home screen. */
@@ -101,6 +110,63 @@ final class App implements AutoCloseable {
     static boolean balanceShown(HomePage page) {
         CharSequence title = page.getSupportActionBar().getTitle();
         return title != null && title.toString().startsWith(page.getString(R.string.bal) + ":");
+    }
+
+    /** The next screen the activity started, passing over the system's permission requests; or null. */
+    static Intent nextScreen(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** Waits for the next screen the activity starts. */
+    static Intent awaitScreen(Activity activity) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = nextScreen(activity)) != null);
+        return next[0];
+    }
+
+    /** Taps a home tile as the user would: binds its row and clicks it. */
+    static void clickTile(HomePage home, int titleRes) {
+        String title = home.getString(titleRes);
+        int page = 0;
+        int index = indexOf(Globals.firstPageMenu, title);
+        if (index < 0) {
+            page = 1;
+            index = indexOf(Globals.secondPageMenu, title);
+        }
+        Fragment fragment = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+        RecyclerView grid = fragment.getView().findViewById(R.id.gridView1);
+        RecyclerView.ViewHolder row = grid.getAdapter().createViewHolder(grid, 0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) grid.getAdapter()).bindViewHolder(row, index);
+        row.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int indexOf(List<MenuItem2> menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.get(i).getTitle().equals(title)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Runs the action and waits for the message it brings up (BasePage.showMessage). */
+    static String awaitMessage(Runnable action) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        action.run();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return lastMessage();
+    }
+
+    /** The message of the latest plain alert (BasePage.showMessage), or null. */
+    static String lastMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
     @Override

@@ -30,9 +30,10 @@ public class MemberListTask extends ServiceTask<MemberItem> {
 
     @Override
     protected void onResult(ArrayList<MemberItem> items) {
-        DatabaseHelper db = new DatabaseHelper(context);
-        for (MemberItem item : items) {
-            db.insertRow(DbTables.MEMBER_TABLE, item);
+        try (DatabaseHelper db = new DatabaseHelper(context)) {
+            for (MemberItem item : items) {
+                db.insertRow(DbTables.MEMBER_TABLE, item);
+            }
         }
         callback.onMemberListLoaded(items);
         reportStatus();

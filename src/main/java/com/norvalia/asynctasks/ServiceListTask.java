@@ -35,9 +35,10 @@ public class ServiceListTask extends ServiceTask<ServiceItem> {
     @Override
     protected void onResult(ArrayList<ServiceItem> items) {
         if (saveToDatabase) {
-            DatabaseHelper db = new DatabaseHelper(context);
-            for (ServiceItem item : items) {
-                db.insertRow(DbTables.OPERATOR_TABLE, item);
+            try (DatabaseHelper db = new DatabaseHelper(context)) {
+                for (ServiceItem item : items) {
+                    db.insertRow(DbTables.OPERATOR_TABLE, item);
+                }
             }
         }
         callback.onServiceListLoaded(items);

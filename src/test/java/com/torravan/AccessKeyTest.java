@@ -1,0 +1,82 @@
+package com.torravan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.norvalia.AppConstants;
+import com.novitypayrecharge.NPHomePage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The BBPS and live-service tiles: an access key from the back end, then the bill-payment screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AccessKeyTest {
+    private App app;
+
+    @Before
+    public void startBackend() throws Exception {
+        app = new App();
+    }
+
+    @After
+    public void stopBackend() {
+        app.close();
+    }
+
+    private static void assertAccessExtras(HomePage home, Intent intent) {
+        assertEquals(NPHomePage.class.getName(), intent.getComponent().getClassName());
+        assertFalse(intent.getStringExtra("sesionkey").isEmpty());
+        assertFalse(intent.getStringExtra("accesskey").isEmpty());
+        assertEquals(home.getString(R.string.app_name), intent.getStringExtra("app_name"));
+        assertEquals("https://api.novitypay.com/NPWAPI/", intent.getStringExtra("URL"));
+        assertEquals("#f1757a", intent.getStringExtra("Colour"));
+    }
+
+    @Test
+    public void bbpsTileOpensTheBillPaymentScreenWithAnAccessKey() {
+        HomePage home = app.signIn();
+        App.clickTile(home, R.string.lbl_bbps);
+        assertAccessExtras(home, App.awaitScreen(home));
+        assertTrue(app.server.calls().contains("NWLA_GetAccessKey"));
+    }
+
+    @Test
+    public void liveServiceTileOpensItForAResult() {
+        HomePage home = app.signIn();
+        App.clickTile(home, R.string.liveservice);
+        App.idleUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        while (started.intent.getComponent() == null) {
+            started = shadowOf(home).getNextStartedActivityForResult();
+        }
+        assertEquals(AppConstants.npRequestCode, started.requestCode);
+        assertAccessExtras(home, started.intent);
+    }
+
+    @Test
+    public void refusedAccessKeyShowsTheServerMessage() {
+        HomePage home = app.signIn("9876543210", "wrong", "482913");
+        App.idleUntil(() -> App.lastMessage() != null);
+        assertEquals("Invalid mobile number or password", App.awaitMessage(() -> App.clickTile(home, R.string.liveservice)));
+        assertTrue(app.server.calls().contains("NWLA_GetAccessKey"));
+        assertNull(App.nextScreen(home));
+    }
+
+    @Test
+    public void unreachableBackendShowsTheCommonError() {
+        HomePage home = app.signIn();
+        app.close();
+        assertEquals(home.getString(R.string.common_error), App.awaitMessage(() -> App.clickTile(home, R.string.liveservice)));
+        assertNull(App.nextScreen(home));
+    }
+}
