@@ -11,8 +11,7 @@ import android.content.Intent;
 import com.norvalia.AppConstants;
 import com.novitypayrecharge.NPHomePage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.shadows.ShadowActivity;
 /** The BBPS and live-service tiles: an access key from the back end, then the bill-payment screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessKeyTest {
-    private App app;
-
-    @Before
-    public void startBackend() throws Exception {
-        app = new App();
-    }
-
-    @After
-    public void stopBackend() {
-        app.close();
-    }
+    @Rule
+    public final App app = new App();
 
     private static void assertAccessExtras(HomePage home, Intent intent) {
         assertEquals(NPHomePage.class.getName(), intent.getComponent().getClassName());
@@ -54,13 +44,16 @@ public class AccessKeyTest {
     public void liveServiceTileOpensItForAResult() {
         HomePage home = app.signIn();
         App.clickTile(home, R.string.liveservice);
-        App.idleUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
-        while (started.intent.getComponent() == null) {
-            started = shadowOf(home).getNextStartedActivityForResult();
-        }
-        assertEquals(AppConstants.npRequestCode, started.requestCode);
-        assertAccessExtras(home, started.intent);
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        App.idleUntil(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(NPHomePage.class.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        assertEquals(started[0].intent.toString(), AppConstants.npRequestCode, started[0].requestCode);
+        assertAccessExtras(home, started[0].intent);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.norvalia.model.SessionData;
 import com.squareup.picasso.PicassoProvider;
 import com.torravan.server.StandInServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -30,14 +31,15 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helper: the stand-in back end for one test, and the app driven from its start as a user
- * would, through Login and the OTP dialog. Static state the app keeps between screens is reset,
- * since Robolectric keeps one process for all tests.
+ * Test helper, as a rule: the stand-in back end for one test, and the app driven from its start
+ * as a user would, through Login and the OTP dialog. Static state the app keeps between screens
+ * is reset, since Robolectric keeps one process for all tests.
  */
-final class App implements AutoCloseable {
-    final StandInServer server;
+final class App extends ExternalResource implements AutoCloseable {
+    StandInServer server;
 
-    App() throws Exception {
+    @Override
+    protected void before() throws Exception {
         // Robolectric starts no content provider of the manifest; Picasso takes its context from its own.
         Robolectric.setupContentProvider(PicassoProvider.class);
         server = new StandInServer();
@@ -167,6 +169,11 @@ final class App implements AutoCloseable {
     static String lastMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    @Override
+    protected void after() {
+        close();
     }
 
     @Override

@@ -28,8 +28,7 @@ import com.norvalia.model.SessionData;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** The home screen after signing in: slides, pages, menu, bottom navigation, drawer, menus, back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
-    private App app;
-
-    @Before
-    public void startBackend() throws Exception {
-        app = new App();
-    }
-
-    @After
-    public void stopBackend() {
-        app.close();
-    }
+    @Rule
+    public final App app = new App();
 
     private static int rows(HomePage home, String table) {
         try (DatabaseHelper db = new DatabaseHelper(home); Cursor cursor = db.queryAll(table)) {

@@ -13,8 +13,7 @@ import android.location.LocationManager;
 
 import com.norvalia.model.SessionData;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import java.util.Arrays;
 /** The device's last known location, read into the session and handed to the bill-payment screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
-    private App app;
-
-    @Before
-    public void startBackend() throws Exception {
-        app = new App();
-    }
-
-    @After
-    public void stopBackend() {
-        app.close();
-    }
+    @Rule
+    public final App app = new App();
 
     @Test
     public void withPermissionsTheLastKnownLocationIsRead() {

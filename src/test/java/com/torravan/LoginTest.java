@@ -14,8 +14,7 @@ import android.widget.EditText;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.model.SessionData;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The start: Login and the OTP dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private App app;
-
-    @Before
-    public void startBackend() throws Exception {
-        app = new App();
-    }
-
-    @After
-    public void stopBackend() {
-        app.close();
-    }
+    @Rule
+    public final App app = new App();
 
     @Test
     public void rightOtpRecordsTheNumberOnceAndOpensHome() {

@@ -15,8 +15,8 @@ import com.ecommerce.modulelib.EcommerceLauncher;
 import com.norvalia.OSerDynamicOpt;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +29,13 @@ import java.util.Map;
 /** What each home tile does. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTilesTest {
-    private App app;
+    @Rule
+    public final App app = new App();
     private HomePage home;
 
     @Before
-    public void signIn() throws Exception {
-        app = new App();
+    public void signIn() {
         home = app.signIn();
-    }
-
-    @After
-    public void stopBackend() {
-        app.close();
     }
 
     private String snackbar() {
