@@ -2,6 +2,7 @@ package com.torravan;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
@@ -27,6 +28,9 @@ public class BaseActivity extends AppCompatActivity {
     /** True until HomePage has started its first service or member load; signing out sets them again. */
     public static boolean firstServiceLoad = true;
     public static boolean firstMemberLoad = true;
+
+    /** Account details loaded for a screen that is being built again (see refreshData). */
+    private static Map<String, String> arrivedAccount;
 
     /** The drawer of a screen that has one (set up by initNavigation), else null. */
     protected DrawerLayout drawerLayout;
@@ -77,9 +81,9 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Loads the member's balance and account details into the session, then the news list, and
-     * tells the home screen to show the balance. When the account's user type or levels differ
-     * from what the screen was built with (the first load after signing in), the screen is built
-     * again, since its pages and menus depend on them.
+     * tells the home screen to show the balance. The screen's pages and menus depend on the
+     * user type and levels: when these differ from what it was built with (the first load after
+     * signing in), it is built again and takes the account over as it starts.
      */
     public void refreshData(final Context context) {
         new ServiceTask<Map<String, String>>(context, "BALANCE", "MEMBERLEVEL", "RETAILERLEVEL", "USERTYPE",
@@ -90,19 +94,13 @@ public class BaseActivity extends AppCompatActivity {
                     return;
                 }
                 Map<String, String> account = items.get(0);
-                String builtFor = SessionData.getUserType() + "/" + SessionData.getMemberLevel() + "/" + SessionData.getRetailerLevel();
-                SessionData.setBalance(account.get("BALANCE"));
-                SessionData.setMemberLevel(account.get("MEMBERLEVEL"));
-                SessionData.setRetailerLevel(account.get("RETAILERLEVEL"));
-                SessionData.setUserType(account.get("USERTYPE"));
-                SessionData.setCustomerCareNo(account.get("CUSTOMERCARE"));
-                SessionData.setWhatsappNo(account.get("WHATSAPP"));
-                SessionData.setSupportUrl(account.get("SUPPORTURL"));
-                SessionData.setProfileUrl(account.get("PROFILEURL"));
-                if (!builtFor.equals(SessionData.getUserType() + "/" + SessionData.getMemberLevel() + "/" + SessionData.getRetailerLevel())) {
+                if (!(account.get("USERTYPE") + "/" + account.get("MEMBERLEVEL") + "/" + account.get("RETAILERLEVEL")).equals(
+                        SessionData.getUserType() + "/" + SessionData.getMemberLevel() + "/" + SessionData.getRetailerLevel())) {
+                    arrivedAccount = account;
                     recreate();
                     return;
                 }
+                keepAccount(account);
                 new NewsTickerTask(context, new NotificationCallback() {
                     @Override
                     public void onResult(ArrayList<String> news) {
@@ -113,9 +111,30 @@ public class BaseActivity extends AppCompatActivity {
         }.callService("GetBalance");
     }
 
+    private static void keepAccount(Map<String, String> account) {
+        SessionData.setBalance(account.get("BALANCE"));
+        SessionData.setMemberLevel(account.get("MEMBERLEVEL"));
+        SessionData.setRetailerLevel(account.get("RETAILERLEVEL"));
+        SessionData.setUserType(account.get("USERTYPE"));
+        SessionData.setCustomerCareNo(account.get("CUSTOMERCARE"));
+        SessionData.setWhatsappNo(account.get("WHATSAPP"));
+        SessionData.setSupportUrl(account.get("SUPPORTURL"));
+        SessionData.setProfileUrl(account.get("PROFILEURL"));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (arrivedAccount != null) {
+            keepAccount(arrivedAccount);
+            arrivedAccount = null;
+        }
+        super.onCreate(savedInstanceState);
+    }
+
     /** Forgets the session and returns to the login screen. */
     public void logout(Context context) {
         SessionData.clear();
+        arrivedAccount = null;
         firstServiceLoad = true;
         firstMemberLoad = true;
         BasePage.closeProgressDialog();

@@ -59,7 +59,6 @@ public class AccessKeyTest {
     @Test
     public void refusedAccessKeyShowsTheServerMessage() {
         HomePage home = app.signIn("9876543210", "wrong", "482913");
-        App.idleUntil(() -> App.lastMessage() != null);
         assertEquals("Invalid mobile number or password", App.awaitMessage(() -> App.clickTile(home, R.string.liveservice)));
         assertTrue(app.server.calls().contains("NWLA_GetAccessKey"));
         assertNull(App.nextScreen(home));

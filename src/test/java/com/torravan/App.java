@@ -24,6 +24,7 @@ import com.torravan.server.StandInServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -92,21 +93,24 @@ final class App extends ExternalResource implements AutoCloseable {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getDialog().findViewById(R.id.btnAccept).performClick();
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null
-                || ShadowAlertDialog.getLatestAlertDialog() != before && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+                || ShadowAlertDialog.getLatestAlertDialog() != before && messageShown());
     }
 
-    /** Signs in from the app's start and opens the home screen. */
+    /**
+     * Signs in from the app's start and opens the home screen; returns the screen as it is once
+     * it shows the balance, or as it was opened when the back end refuses the account.
+     */
     HomePage signIn(String mobile, String password, String otp) {
         Login login = login(mobile, password);
         sendOtp(login, otp);
-        return Robolectric.buildActivity(HomePage.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ActivityController<HomePage> home = Robolectric.buildActivity(HomePage.class, shadowOf(login).getNextStartedActivity()).setup();
+        idleUntil(() -> balanceShown(home.get()) || messageShown());
+        return home.get();
     }
 
-    /** Signs in the retailer of the data file; returns once the home screen shows the balance. */
+    /** Signs in the retailer of the data file. */
     HomePage signIn() {
-        HomePage page = signIn("9876543210", "retail@123", "482913");
-        idleUntil(() -> balanceShown(page));
-        return page;
+        return signIn("9876543210", "retail@123", "482913");
     }
 
     static boolean balanceShown(HomePage page) {
@@ -160,9 +164,14 @@ final class App extends ExternalResource implements AutoCloseable {
     static String awaitMessage(Runnable action) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         action.run();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before && messageShown());
         return lastMessage();
+    }
+
+    /** Whether the latest alert is a message rather than the progress dialog. */
+    static boolean messageShown() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && !(dialog instanceof ProgressDialog);
     }
 
     /** The message of the latest plain alert (BasePage.showMessage), or null. */

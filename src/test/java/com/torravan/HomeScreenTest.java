@@ -142,7 +142,7 @@ public class HomeScreenTest {
     @Test
     public void refusedServiceListShowsTheServerMessage() {
         app.signIn("9876543210", "wrong", "482913");
-        App.idleUntil(() -> "Invalid mobile number or password".equals(App.lastMessage()));
+        assertEquals("Invalid mobile number or password", App.lastMessage());
         assertEquals(0, rows(Robolectric.buildActivity(HomePage.class).get(), DbTables.OPERATOR_TABLE));
     }
 }
