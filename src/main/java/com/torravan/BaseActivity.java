@@ -67,7 +67,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /** Asks the back end for the current app version and says so when this one is older. */
+    /** Asks the back end for the current app version and says so when it is not this one. */
     public void checkVersion(final Context context, final String version) {
         new ServiceTask<Map<String, String>>(context, "VERSION") {
             @Override

@@ -145,4 +145,11 @@ public class HomeScreenTest {
         assertEquals("Invalid mobile number or password", App.lastMessage());
         assertEquals(0, rows(Robolectric.buildActivity(HomePage.class).get(), DbTables.OPERATOR_TABLE));
     }
+
+    @Test
+    public void newerAppVersionIsAnnounced() throws Exception {
+        app.server.state().put("version", "1.7");
+        HomePage home = app.signIn();
+        App.idleUntil(() -> home.getString(R.string.new_version, "1.7").equals(App.lastMessage()));
+    }
 }

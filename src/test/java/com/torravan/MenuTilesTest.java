@@ -122,4 +122,11 @@ public class MenuTilesTest {
         assertEquals("No top-up request found", App.awaitMessage(() -> App.clickTile(home, R.string.topuprequestlist)));
         assertNull(App.nextScreen(home));
     }
+
+    @Test
+    public void unreachableBackendShowsTheCommonErrorForTheTopupList() {
+        app.close();
+        assertEquals(home.getString(R.string.common_error), App.awaitMessage(() -> App.clickTile(home, R.string.topuprequestlist)));
+        assertNull(App.nextScreen(home));
+    }
 }
