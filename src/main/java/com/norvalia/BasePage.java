@@ -8,15 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.model.StateItem;
+import com.torravan.HomeFragment;
 import com.torravan.R;
 
 import org.json.JSONException;
@@ -43,14 +42,7 @@ public class BasePage {
 
     /** True when every permission is granted, or when there is nothing to check. */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (context != null && permissions != null) {
-            for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                    return false;
-                }
-            }
-        }
-        return true;
+        return HomeFragment.hasPermissions(context, permissions);
     }
 
     public static boolean arePermissionsGranted(Activity activity, String... permissions) {
