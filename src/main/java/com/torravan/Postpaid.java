@@ -514,7 +514,7 @@ public class Postpaid extends BaseActivity implements MenuCallback {
                     try {
 
                         new OperatorAdapter(Postpaid.this,
-                                R.layout.spinner_item_row, operatorList, "pr");
+                                R.layout.spinner_item_row, operatorList, "po");
                     } catch (Exception e) {
                         showMessage(Postpaid.this, logTag + " - " + getResources().getString(R.string.error_occured), R.drawable.error);
                         e.printStackTrace();

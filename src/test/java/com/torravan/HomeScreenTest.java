@@ -69,7 +69,7 @@ public class HomeScreenTest {
         assertTrue(Globals.firstPageMenu.get(0).getIconResId() != 0);
 
         assertTrue(app.server.calls().containsAll(Arrays.asList("GetServiceList", "GetAppVersion", "GetBalance", "GetNewsList")));
-        assertEquals(4, rows(home, DbTables.OPERATOR_TABLE));
+        assertEquals(5, rows(home, DbTables.OPERATOR_TABLE));
         assertEquals("Bal: 2500.00", home.getSupportActionBar().getTitle().toString());
     }
 

@@ -1,5 +1,8 @@
 package com.norvalia.model;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The signed-in user's session, shared by every screen. Getters never return null; a value not
  * set yet is "". The status code and message hold the STCODE and STMSG of the last answer that a
@@ -23,6 +26,10 @@ public class SessionData {
     private static String profileUrl = "";
     private static String statusCode = "";
     private static String statusMessage = "";
+    private static String discount = "";
+    private static String outstanding = "";
+    /** The account details that come with the balance (GetBalance), by their reply field names. */
+    private static Map<String, String> account = new HashMap<>();
 
     private static String text(String value) {
         return value == null ? "" : value;
@@ -32,7 +39,8 @@ public class SessionData {
     public static void clear() {
         loginMobileNumber = mobileNo = smsPwd = deviceId = latitude = longitude = geoAccuracy = "";
         memberLevel = retailerLevel = userType = balance = customerCareNo = supportUrl = "";
-        whatsappNo = profileUrl = statusCode = statusMessage = "";
+        whatsappNo = profileUrl = statusCode = statusMessage = discount = outstanding = "";
+        account = new HashMap<>();
     }
 
     public static String getLoginMobileNumber() {
@@ -201,5 +209,63 @@ public class SessionData {
 
     public static void setResponseMessage(String value) {
         setStatusMessage(value);
+    }
+
+    public static void setAccount(Map<String, String> details) {
+        account = new HashMap<>(details);
+    }
+
+    private static String account(String field) {
+        return text(account.get(field));
+    }
+
+    public static String getAddress() {
+        return account("ADDRESS");
+    }
+
+    public static String getPincode() {
+        return account("PINCODE");
+    }
+
+    public static String getStateId() {
+        return account("STATEID");
+    }
+
+    public static String getFirmName() {
+        return account("FIRMNAME");
+    }
+
+    public static String getEmail() {
+        return account("EMAIL");
+    }
+
+    public static String getSmsPin() {
+        return account("SMSPIN");
+    }
+
+    /** Whether payments ask for the SMS PIN ("1"). */
+    public static boolean isPinRequired() {
+        return "1".equals(account("PINREQUIRED"));
+    }
+
+    public static String getRequiredLevel() {
+        return account("REQUIREDLEVEL");
+    }
+
+    public static String getRechargeFlag() {
+        return account("RECHARGEFLAG");
+    }
+
+    /** The accuracy of the location, which the transfer requests send as its address. */
+    public static String getLocationAddress() {
+        return getGeoAccuracy();
+    }
+
+    public static void setDiscount(String value) {
+        discount = text(value);
+    }
+
+    public static void setOutstanding(String value) {
+        outstanding = text(value);
     }
 }

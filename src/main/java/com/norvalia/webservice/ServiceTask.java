@@ -39,7 +39,7 @@ public abstract class ServiceTask<T> implements StringRequestListener {
         callService(method, "");
     }
 
-    protected void callService(String method, String parameters) {
+    public void callService(String method, String parameters) {
         String request = "<MRREQ><MOBILENO>" + SessionData.getMobileNo() + "</MOBILENO><SMSPWD>"
                 + SessionData.getSmsPwd() + "</SMSPWD>" + parameters + "</MRREQ>";
         AndroidNetworking.post(AppConfig.getBaseUrl() + "OtherService.asmx")

@@ -2,7 +2,8 @@ package com.torravan.callback;
 
 /**
  * What a home tile hands to its screen. openMenu, the name the tiles call, is the tile's click
- * (onItemClick); a screen that does not take the click itself sets up the menu in onSetup.
+ * (onItemClick); a screen that does not take the click itself sets up the menu in onSetup. A
+ * payment screen hears through it how its payment ended.
  */
 public interface MenuCallback {
     default void onComplete() {
@@ -17,5 +18,13 @@ public interface MenuCallback {
     }
 
     default void onSetup(int position) {
+    }
+
+    /** After a payment went through: clear the form. */
+    default void resetForm() {
+    }
+
+    /** After a payment was refused, with the answer's status code. */
+    default void onRechargeFailed(int failedId) {
     }
 }

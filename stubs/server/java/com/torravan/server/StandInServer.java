@@ -3,7 +3,8 @@
  * (JDK com.sun.net.httpserver), compiled with the test code. It unwraps the SOAP body, reads the
  * <MRREQ> fields, dispatches on the web method's name and answers {"MRRESP":{...}} in a SOAP
  * envelope, computed from the request and its in-memory state, which data.json beside it seeds.
- * ValidateOTP is a form POST to service.asmx/ValidateOTP whose OTP field is Base64.
+ * ValidateOTP is a form POST to service.asmx/ValidateOTP whose OTP field is Base64;
+ * OperatorImage.ashx?SERID= draws a service's operator image as a JPEG.
  */
 package com.torravan.server;
 
@@ -14,6 +15,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -30,6 +34,8 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public final class StandInServer implements AutoCloseable {
     private static final Pattern METHOD = Pattern.compile("<soap12:Body>\\s*<(\\w+)");
@@ -73,6 +79,10 @@ public final class StandInServer implements AutoCloseable {
         String path = exchange.getRequestURI().getPath();
         String reply;
         try {
+            if (path.endsWith("/OperatorImage.ashx")) {
+                image(exchange);
+                return;
+            }
             if (path.endsWith("/service.asmx/ValidateOTP")) {
                 calls.add("ValidateOTP");
                 reply = "<string xmlns=\"http://tempuri.org/\">" + validateOtp(form(body)) + "</string>";
@@ -98,6 +108,41 @@ public final class StandInServer implements AutoCloseable {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A square in a colour of the operator's own, or 404 for a service that is not known. */
+    private void image(HttpExchange exchange) throws IOException, JSONException {
+        String query = exchange.getRequestURI().getQuery();
+        JSONObject service = find(state.getJSONArray("services"), "SERVICEID", query == null ? "" : query.replace("SERID=", ""));
+        if (service == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        BufferedImage picture = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        int colour = Color.HSBtoRGB(service.getString("OPERATORID").hashCode() % 360 / 360f, 0.7f, 0.8f);
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 48; x++) {
+                picture.setRGB(x, y, colour);
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(picture, "jpg", bytes);
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        exchange.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            bytes.writeTo(out);
+        }
+    }
+
+    /** The first object of the list whose field has this value, or null. */
+    static JSONObject find(JSONArray list, String field, String value) throws JSONException {
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).optString(field).equals(value)) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     private static Map<String, String> form(String body) {
@@ -155,6 +200,27 @@ public final class StandInServer implements AutoCloseable {
         return rows;
     }
 
+    /** A payment: the operator's code must be known and the balance must cover the amount. */
+    private String pay(JSONObject user, String method, Map<String, String> request) throws JSONException {
+        JSONObject service = find(state.getJSONArray("services"), "SMSCODE", request.get("OPCODE"));
+        double amount = Double.parseDouble(request.get("AMOUNT"));
+        double balance = Double.parseDouble(user.getString("balance"));
+        if (service == null) {
+            return response(1, "Invalid operator");
+        }
+        if (amount <= 0 || amount > balance) {
+            return response(1, amount <= 0 ? "Invalid amount" : "Insufficient balance");
+        }
+        user.put("balance", String.format("%.2f", balance - amount));
+        String id = "TX" + (1001 + state.getJSONArray("transactions").length());
+        state.getJSONArray("transactions").put(new JSONObject().put("TRANSID", id).put("NUMBER", request.get("NUMBER"))
+                .put("AMOUNT", String.format("%.2f", amount)).put("OPERATORID", service.getString("OPERATORID"))
+                .put("OPERATORNAME", service.getString("SERVICENAME")).put("METHOD", method).put("STATUS", "1")
+                .put("DATE", java.time.LocalDate.now().toString()));
+        return response(0, new JSONObject().put("BALANCE", user.getString("balance"))
+                .put("MESSAGE", "Payment of Rs " + String.format("%.2f", amount) + " for " + request.get("NUMBER") + " is successful. Transaction id " + id));
+    }
+
     private String answer(String method, Map<String, String> request) throws JSONException {
         JSONObject user = user(request);
         if (user == null) {
@@ -174,15 +240,18 @@ public final class StandInServer implements AutoCloseable {
                 JSONArray requests = state.getJSONArray("topupRequests");
                 return requests.length() == 0 ? response(1, "No top-up request found") : response(0, requests);
             case "GetBalance":
-                return response(0, new JSONObject()
-                        .put("BALANCE", user.getString("balance"))
-                        .put("MEMBERLEVEL", user.getString("memberLevel"))
-                        .put("RETAILERLEVEL", user.getString("retailerLevel"))
-                        .put("USERTYPE", user.getString("userType"))
-                        .put("CUSTOMERCARE", user.getString("customerCare"))
-                        .put("WHATSAPP", user.getString("whatsapp"))
-                        .put("SUPPORTURL", user.getString("supportUrl"))
-                        .put("PROFILEURL", user.getString("profileUrl")));
+                return response(0, new JSONObject(user.getJSONObject("account").toString()).put("BALANCE", user.getString("balance")));
+            case "GetPostpaidBillInfo":
+                for (int i = 0; i < state.getJSONArray("bills").length(); i++) {
+                    JSONObject bill = state.getJSONArray("bills").getJSONObject(i);
+                    if (bill.getString("SERID").equals(request.get("SERID")) && bill.getString("MOBILE").equals(request.get("MOBILE"))) {
+                        return response(0, bill);
+                    }
+                }
+                return response(1, "No bill found for " + request.get("MOBILE"));
+            case "PostPaidBillPay":
+            case "SendRechargeRequest":
+                return pay(user, method, request);
             case "GetNewsList":
                 return response(0, texts(state.getJSONArray("news"), "NEWS"));
             case "GetNotificationsList":
