@@ -13,6 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.norvalia.BasePage;
+import com.norvalia.beans.FirmInfo;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.HelperLib.DbTables;
 import com.norvalia.callback.NotificationCallback;
@@ -29,6 +30,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -318,5 +320,36 @@ public class BaseActivity extends AppCompatActivity {
             }
         }.callService(method, "<REQTYPE>" + type + "</REQTYPE><OPCODE>" + operatorCode + "</OPCODE><NUMBER>" + number
                 + "</NUMBER><AMOUNT>" + amount + "</AMOUNT><ACCOUNT>" + account + "</ACCOUNT>");
+    }
+
+    /**
+     * Checks a report's date range (months 1-12): the from-date may not come after the to-date,
+     * and neither may lie in the future. A refused range is said in a message.
+     */
+    public boolean validateDates(Context context, int fromMonth, int fromYear, int fromDay, int toMonth, int toYear, int toDay, String mode) {
+        Calendar from = Calendar.getInstance();
+        from.set(fromYear, fromMonth - 1, fromDay, 0, 0, 0);
+        Calendar to = Calendar.getInstance();
+        to.set(toYear, toMonth - 1, toDay, 0, 0, 0);
+        String refusal = from.after(to) ? context.getString(R.string.fromdate_after_todate)
+                : to.after(Calendar.getInstance()) ? context.getString(R.string.future_date) : null;
+        if (refusal != null) {
+            showMessage(context, refusal, R.drawable.error);
+        }
+        return refusal == null;
+    }
+
+    /** The member firms whose name, mobile number or member code contains the query. */
+    public ArrayList<FirmInfo> searchFirms(Context context, String query) {
+        ArrayList<FirmInfo> firms = new ArrayList<>();
+        String like = "%" + query + "%";
+        try (DatabaseHelper db = new DatabaseHelper(context);
+             Cursor cursor = db.getReadableDatabase().query(DbTables.MEMBER_TABLE, new String[]{"FIRMNAME", "MOBILENO", "MEMBERCODE"},
+                     "FIRMNAME LIKE ? OR MOBILENO LIKE ? OR MEMBERCODE LIKE ?", new String[]{like, like, like}, null, null, null)) {
+            while (cursor.moveToNext()) {
+                firms.add(new FirmInfo(cursor.getString(0), cursor.getString(1), cursor.getString(2)));
+            }
+        }
+        return firms;
     }
 }

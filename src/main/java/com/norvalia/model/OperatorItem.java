@@ -45,4 +45,13 @@ public class OperatorItem {
     public String getOperatorCode() {
         return operatorCode;
     }
+
+    public String getName() {
+        return getOperatorName();
+    }
+
+    /** What a description list shows beside the name: the operator's code. */
+    public String getDetail() {
+        return getOperatorCode();
+    }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.norvalia.beans.OperatorItem;
+import com.norvalia.model.OperatorItem;
 import com.torravan.R;
 
 import java.util.ArrayList;

@@ -215,10 +215,29 @@ public final class StandInServer implements AutoCloseable {
         String id = "TX" + (1001 + state.getJSONArray("transactions").length());
         state.getJSONArray("transactions").put(new JSONObject().put("TRANSID", id).put("NUMBER", request.get("NUMBER"))
                 .put("AMOUNT", String.format("%.2f", amount)).put("OPERATORID", service.getString("OPERATORID"))
-                .put("OPERATORNAME", service.getString("SERVICENAME")).put("METHOD", method).put("STATUS", "1")
+                .put("OPERATORNAME", service.getString("SERVICENAME")).put("METHOD", method).put("STATUSID", "1").put("STATUS", "Success")
                 .put("DATE", java.time.LocalDate.now().toString()));
         return response(0, new JSONObject().put("BALANCE", user.getString("balance"))
                 .put("MESSAGE", "Payment of Rs " + String.format("%.2f", amount) + " for " + request.get("NUMBER") + " is successful. Transaction id " + id));
+    }
+
+    /** The transactions between two dates (d/M/yyyy) of a status and an operator; an empty id matches all. */
+    private String report(Map<String, String> request) throws JSONException {
+        java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("d/M/yyyy");
+        java.time.LocalDate from = java.time.LocalDate.parse(request.get("FROMDATE"), format);
+        java.time.LocalDate to = java.time.LocalDate.parse(request.get("TODATE"), format);
+        JSONArray rows = new JSONArray();
+        JSONArray transactions = state.getJSONArray("transactions");
+        for (int i = 0; i < transactions.length(); i++) {
+            JSONObject transaction = transactions.getJSONObject(i);
+            java.time.LocalDate date = java.time.LocalDate.parse(transaction.getString("DATE"));
+            if (!date.isBefore(from) && !date.isAfter(to)
+                    && (request.get("STATUS").isEmpty() || request.get("STATUS").equals(transaction.getString("STATUSID")))
+                    && (request.get("OPERATORID").isEmpty() || request.get("OPERATORID").equals(transaction.getString("OPERATORID")))) {
+                rows.put(transaction);
+            }
+        }
+        return rows.length() == 0 ? response(1, "No transaction found") : response(0, rows);
     }
 
     private String answer(String method, Map<String, String> request) throws JSONException {
@@ -249,6 +268,8 @@ public final class StandInServer implements AutoCloseable {
                     }
                 }
                 return response(1, "No bill found for " + request.get("MOBILE"));
+            case "GetOfflineTransactionReport":
+                return report(request);
             case "PostPaidBillPay":
             case "SendRechargeRequest":
                 return pay(user, method, request);
