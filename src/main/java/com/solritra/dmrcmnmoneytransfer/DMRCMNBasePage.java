@@ -10,8 +10,8 @@ import android.webkit.WebViewClient;
 
 import com.norvalia.BasePage;
 import com.norvalia.base.BaseHelper;
-import com.norvalia.common.AppConfig;
-import com.norvalia.common.SessionData;
+import com.norvalia.model.AppConfig;
+import com.norvalia.model.SessionData;
 
 import d.d.a.a.b_2;
 import d.d.a.a.d_2;

@@ -115,6 +115,8 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
      */
     private void setupRecycler() {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_recycler_view);
+        noDataText.setVisibility(View.GONE);
+        refreshLayout.setVisibility(View.VISIBLE);
 
         RecyclerView.LayoutManager layoutManager;
         if (getScreenWidthDp() >= 1200) {
@@ -818,7 +820,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
         resendOtpText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String senderOtpRequest = basePage.buildSoapRequest(RequestBuilder.mobileRequest("NRCOTP", senderMobile.getText().toString()), "NTD_ResendCOTP");
+                String senderOtpRequest = basePage.buildSoapRequest(RequestBuilder.mobileRequest("NRCOTP", senderMobile.getText().toString()), "NPP_ResendCOTP");
                 sendOtpRequest(senderOtpRequest, "NTD_ResendCOTP");
 
             }
@@ -912,7 +914,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
 
             boolean flag = false;
             for (int i = 0; i < stateList.size(); i++) {
-                if (stateList.get(i).getStateId() == SessionData.getStateId()) {
+                if (stateList.get(i).getStateId().equals(SessionData.getStateId())) {
                     addressLine3Input.setText(stateList.get(i).getStateName());
                     stateSpinner.setSelection(i); // selecting based on its id
                     flag = true;

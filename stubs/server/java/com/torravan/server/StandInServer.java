@@ -44,11 +44,13 @@ public final class StandInServer implements AutoCloseable {
     private final HttpServer http;
     private final JSONObject state;
     private final List<String> calls = new CopyOnWriteArrayList<>();
+    private final Remittance remittance;
 
     /** Starts on a free port with the state of data.json. */
     public StandInServer() throws IOException, JSONException {
         String data = System.getProperty("basedir", ".") + "/stubs/server/data.json";
         state = new JSONObject(new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8));
+        remittance = new Remittance(state);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -280,6 +282,9 @@ public final class StandInServer implements AutoCloseable {
             case "GetAppVersion":
                 return response(0, new JSONObject().put("VERSION", state.getString("version")));
             default:
+                if (method.startsWith("NPP_") || method.startsWith("RDT_")) {
+                    return remittance.answer(user, method.substring(4), request);
+                }
                 return response(1, "Unknown method " + method);
         }
     }
