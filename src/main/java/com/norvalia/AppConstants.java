@@ -10,4 +10,5 @@ public class AppConstants {
     public static int retailerLevel;
     public static int userLevel;
     public static int npRequestCode = 1001;
+    public static final int ADD_RECIPIENT_REQUEST = Constants.REQUEST_ADD_RECIPIENT;
 }

@@ -54,4 +54,21 @@ public class RequestBuilder {
         return request(type, element("CM", customerNo) + element("RNM", name) + element("RMNO", mobile) + element("RBNM", bank)
                 + element("RIFSC", ifsc) + element("RACNO", account));
     }
+
+    public static String customerMobileRequest(String type, String mobile) {
+        return mobileRequest(type, mobile);
+    }
+
+    public static String customerEnrollRequest(String type, String mobile, String firstName, String lastName, String address1, String address2,
+                                               String address3, String pincode, String city, String state) {
+        return enrollRequest(type, mobile, firstName, lastName, address1, address2, address3, pincode, city, state);
+    }
+
+    public static String submitBeneficiaryOtpRequest(String type, String customerNo, String beneficiaryNo, String otp) {
+        return submitDbOtpRequest(type, customerNo, beneficiaryNo, otp);
+    }
+
+    public static String beneficiaryOtpRequest(String type, String customerNo, String beneficiaryNo) {
+        return beneficiaryRequest(type, customerNo, beneficiaryNo);
+    }
 }

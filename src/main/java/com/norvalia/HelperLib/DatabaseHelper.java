@@ -17,6 +17,7 @@ import java.util.Map;
 public class DatabaseHelper extends SQLiteOpenHelper {
     public static String mobileTable = DbTables.MOBILE_TABLE;
     public static String stateTable = DbTables.STATE_TABLE;
+    public static final String STATE_TABLE = DbTables.STATE_TABLE;
     private final Context context;
 
     public DatabaseHelper(Context context) {

@@ -43,9 +43,9 @@ import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.RequestBuilder;
 import com.norvalia.adapter.StateAdapter;
-import com.norvalia.data.AppConfig;
-import com.norvalia.data.SessionData;
-import com.norvalia.data.StateItem;
+import com.norvalia.model.AppConfig;
+import com.norvalia.model.SessionData;
+import com.norvalia.model.StateItem;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -237,10 +237,10 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, Permiss
         resendOtpText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // NTD_ResendCOTP
-                String soapReq = RequestBuilder.customerMobileRequest("NRCOTP", senderMobileInput.getText().toString());
-                String soapResp = basePage.buildSoapEnvelope(soapReq, "NTD_ResendCOTP");
-                final String soapAction = "NTD_ResendCOTP";
+                // RDT_ResendCOTP
+                String soapReq = RequestBuilder.customerMobileRequest("RDTRCOTP", senderMobileInput.getText().toString());
+                String soapResp = basePage.buildSoapEnvelope(soapReq, "RDT_ResendCOTP");
+                final String soapAction = "RDT_ResendCOTP";
                 postSoapRequest(soapResp, soapAction);
             }
         });
@@ -338,7 +338,7 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, Permiss
 
             boolean statefound = false;
             for (int i = 0; i < stateList.size(); i++) {
-                if (stateList.get(i).getStateId() == SessionData.getStateId()) {
+                if (stateList.get(i).getStateId().equals(SessionData.getStateId())) {
                     stateSpinner.setSelection(i);
                     address3Input.setText(stateList.get(i).getStateName());
                     statefound = true;
@@ -806,7 +806,7 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, Permiss
 
             BasePage.showProgressDialog(RDTMTSend.this);
             String reqPackets = RequestBuilder.transactionRequest("RDTTR", transferAmount, trnMode, sessionStore.getString(SenderSession.CUSTOMER_NO, ""), selectedRecipient.getRecipientId(),
-                    longitude, latitude, accuracy);
+                    latitude, longitude, accuracy);
 
             String soapResp = BasePage.buildSoapEnvelope(reqPackets, "RDT_TransactionRequest");
             final String soapAction = "RDT_TransactionRequest";
@@ -976,6 +976,8 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, Permiss
 
     private void setupRecipientList() {
         RecyclerView recyclerView = findViewById(R.id.recycler_view_recycler_view);
+        notFoundText.setVisibility(View.GONE);
+        refreshLayout.setVisibility(View.VISIBLE);
 
         int screenWidthDp = getScreenWidthDp();
         if (screenWidthDp >= 1200) {

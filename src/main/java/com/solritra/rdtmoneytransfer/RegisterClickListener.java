@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.norvalia.BasePage;
 import com.norvalia.RequestBuilder;
-import com.norvalia.data.AppConfig;
+import com.norvalia.model.AppConfig;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 

@@ -3,7 +3,7 @@ package com.solritra.rdtmoneytransfer;
 import android.util.Log;
 
 import com.norvalia.BasePage;
-import com.norvalia.data.AppConfig;
+import com.norvalia.model.AppConfig;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
