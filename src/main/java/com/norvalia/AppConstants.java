@@ -11,4 +11,9 @@ public class AppConstants {
     public static int userLevel;
     public static int npRequestCode = 1001;
     public static final int ADD_RECIPIENT_REQUEST = Constants.REQUEST_ADD_RECIPIENT;
+    public static int addRecipientRequestCode = ADD_RECIPIENT_REQUEST;
+    /** The money-transfer service type (SPTP) that the DMRCMN screens send. */
+    public static String serviceType = "";
+    /** What the RD service's secret key is made from. */
+    public static String wadhPrefix = "";
 }

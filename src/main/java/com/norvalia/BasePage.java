@@ -86,6 +86,10 @@ public class BasePage {
         closeProgressDialog();
     }
 
+    public static void hideProgress() {
+        closeProgressDialog();
+    }
+
     /** Wraps an &lt;MRREQ&gt; request in the SOAP 1.2 envelope of the given web method. */
     public static String buildSoapRequest(String request, String method) {
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>"

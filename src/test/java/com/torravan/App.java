@@ -54,6 +54,8 @@ final class App extends ExternalResource implements AutoCloseable {
         BaseActivity.firstServiceLoad = true;
         BaseActivity.firstMemberLoad = true;
         AppConstants.memberLevel = AppConstants.retailerLevel = AppConstants.userLevel = 0;
+        com.solritra.dmrcmnmoneytransfer.DMRCMNBMTSend.kycMode = 0;
+        com.solritra.dmrcmnmoneytransfer.DMRCMNBMTSend.bankGatewayId = "";
         Globals.firstPageMenu = Globals.secondPageMenu = null;
     }
 

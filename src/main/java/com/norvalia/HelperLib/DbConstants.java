@@ -6,4 +6,6 @@ package com.norvalia.HelperLib;
 public class DbConstants {
     public static final String DATABASE_NAME = "retailer.db";
     public static final int DATABASE_VERSION = 1;
+    /** The money transfer's bank list (its LocalDatabase). */
+    public static final String TABLE_BANK_LIST = "bank_list";
 }

@@ -28,9 +28,9 @@ import cn.refactor.kmpautotextview.KMPAutoComplTextView;
 import com.norvalia.AppSettings;
 import com.norvalia.BasePage;
 import com.norvalia.adapter.StateAdapter;
-import com.norvalia.data.AppConfig;
-import com.norvalia.data.SessionData;
-import com.norvalia.data.StateItem;
+import com.norvalia.model.AppConfig;
+import com.norvalia.model.SessionData;
+import com.norvalia.model.StateItem;
 import com.solritra.dmrcmnmoneytransfer.adapter.OldBeneficiaryAdapter;
 import com.solritra.dmrcmnmoneytransfer.db.LocalDatabase;
 import com.solritra.dmrcmnmoneytransfer.listener.RecipientCallbacks;
@@ -335,7 +335,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
             BasePage.showProgressDialog(this);
             String requestBody = "<MRREQ><REQTYPE>DMRGO</REQTYPE><MOBILENO>" + SessionData.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + SessionData.getSmsPassword().trim() + "</SMSPWD><CUSTOMERNO>" + session.getValue(SenderDatabase.CUSTOMER_MOBILE, "").trim() + "</CUSTOMERNO><LT>" + SessionData.getLatitude() +
                     "</LT><LG>" + SessionData.getLongitude() + "</LG><GAC>" + SessionData.getGeoAccuracy() + "</GAC><SPTP>" + AppSettings.serviceType +
-                    "</SPTP><BNKPP>" + DMRCMNBMTSend.bankPipe + "</BNKPP></MRREQ>";
+                    "</SPTP><BNKPP>" + DMRCMNBMTSend.bankGatewayId + "</BNKPP></MRREQ>";
             String _urlFinal = BasePage.buildSoapRequest(requestBody, "DMRCMN_GenerateOTP");
             ANRequest.PostRequestBuilder an = AndroidNetworking.post(AppConfig.getServiceUrl() + "AppService.asmx");
             an.setContentType("application/soap+xml");
@@ -431,7 +431,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
 
         for (int i = 0; i < DMRCMNBMTSend.stateList.size(); i++) {
 
-            if (DMRCMNBMTSend.stateList.get(i).getStateId() == SessionData.getStateId()) {
+            if (DMRCMNBMTSend.stateList.get(i).getStateId().equals(SessionData.getStateId())) {
                 stateSpinner.setSelection(i);
                 flag = true;
             }
@@ -491,7 +491,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                 String requestBody = "<MRREQ><REQTYPE>DMRVB</REQTYPE><MOBILENO>" + SessionData.getMobileNo() + "</MOBILENO><SMSPWD>" + SessionData.getSmsPassword() + "</SMSPWD><CM>" +
                         session.getValue(SenderDatabase.CUSTOMER_MOBILE, "") + "</CM><BN>" + xmlText(recipientName) + "</BN><BKID>" + bankId + "</BKID><ACNO>" + xmlText(accountNumber) + "</ACNO><IFSC>" + xmlText(ifsc_code) + "</IFSC><SPTP>" + AppSettings.serviceType +
                         "</SPTP><TMOD>APP</TMOD><LT>" + SessionData.getLatitude() + "</LT><LG>" + SessionData.getLongitude() + "</LG><GAC>" + SessionData.getGeoAccuracy() + "</GAC><PID>" + fingerData + "</PID><OTPREF>" + otpReference +
-                        "</OTPREF><OTP>" + xmlText(otpValue) + "</OTP><KYCTYPE>" + kycType + "</KYCTYPE><BNKPP>" + DMRCMNBMTSend.bankPipe + "</BNKPP></MRREQ>";
+                        "</OTPREF><OTP>" + xmlText(otpValue) + "</OTP><KYCTYPE>" + kycType + "</KYCTYPE><BNKPP>" + DMRCMNBMTSend.bankGatewayId + "</BNKPP></MRREQ>";
                 String urlFinal = BasePage.buildSoapRequest(requestBody, "DMRCMN_VerifyBeneficiary");
                 // Verification can take long, so this request gets a client with 3 minute timeouts
                 OkHttpClient.Builder client = new OkHttpClient().newBuilder();
@@ -557,9 +557,9 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
 
     @Override
     public void onBackPressed() {
-        if (DMRCMNBMTSend.recipientList.size() > 0) {
+        if (DMRCMNBMTSend.beneficiaryList.size() > 0) {
             Intent i = new Intent();
-            i.putExtra("Beneficiary", DMRCMNBMTSend.recipientList);
+            i.putExtra("Beneficiary", DMRCMNBMTSend.beneficiaryList);
             setResult(RESULT_OK, i);
         } else {
             setResult(RESULT_CANCELED);
@@ -680,7 +680,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                         String _urlText = "<MRREQ><REQTYPE>DMRSABO</REQTYPE><MOBILENO>" + SessionData.getMobileNo() + "</MOBILENO><SMSPWD>" +
                                 SessionData.getSmsPassword() + "</SMSPWD><CM>" + session.getValue(SenderDatabase.CUSTOMER_MOBILE, "") +
                                 "</CM><RNO>" + referenceNo + "</RNO><OTP>" + xmlText(otp) +
-                                "</OTP><SPTP>" + AppSettings.serviceType + "</SPTP><BNKPP>" + DMRCMNBMTSend.bankPipe + "</BNKPP></MRREQ>";
+                                "</OTP><SPTP>" + AppSettings.serviceType + "</SPTP><BNKPP>" + DMRCMNBMTSend.bankGatewayId + "</BNKPP></MRREQ>";
                         String _urlFinal = basePage.buildSoapRequest(_urlText, "DMRCMN_SubmitABOTP");
                         ANRequest.PostRequestBuilder an = AndroidNetworking.post(AppConfig.getServiceUrl() + "AppService.asmx");
                         an.setContentType("application/soap+xml");
@@ -716,7 +716,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                                         JSONObject mrResp = jobj.getJSONObject("MRRESP");
                                         final int stcode = mrResp.getInt("STCODE");
                                         if (stcode == 0) {
-                                            DMRCMNBMTSend.recipientList.clear();
+                                            DMRCMNBMTSend.beneficiaryList.clear();
                                             Object object = mrResp.get("STMSG");
                                             if (object instanceof JSONArray) {
                                                 JSONArray Jarry = mrResp.getJSONArray("STMSG");
@@ -731,7 +731,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                                                     rObj.setIfsc(explrObject.getString("RIFSC"));
                                                     rObj.setAccountNo(explrObject.getString("RACNO"));
                                                     rObj.setStatus(explrObject.getInt("ASTATUS"));
-                                                    DMRCMNBMTSend.recipientList.add(rObj);
+                                                    DMRCMNBMTSend.beneficiaryList.add(rObj);
                                                 }
                                             } else if (object instanceof JSONObject) {
                                                 JSONObject explrObject = mrResp.getJSONObject("STMSG");
@@ -744,7 +744,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                                                 rObj.setIfsc(explrObject.getString("RIFSC"));
                                                 rObj.setAccountNo(explrObject.getString("RACNO"));
                                                 rObj.setStatus(explrObject.getInt("ASTATUS"));
-                                                DMRCMNBMTSend.recipientList.add(rObj);
+                                                DMRCMNBMTSend.beneficiaryList.add(rObj);
                                             }
                                             bankInput.setText("");
                                             accountNoInput.setText("");
@@ -793,7 +793,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                     BasePage.showProgressDialog(DMRCMNAddRecipient.this);
                     String _urlText = "<MRREQ><REQTYPE>DMRRABO</REQTYPE><MOBILENO>" + SessionData.getMobileNo() + "</MOBILENO><SMSPWD>" +
                             SessionData.getSmsPassword() + "</SMSPWD><CM>" + session.getValue(SenderDatabase.CUSTOMER_MOBILE, "") +
-                            "</CM><RNO>" + referenceNo + "</RNO><SPTP>" + AppSettings.serviceType + "</SPTP><BNKPP>" + DMRCMNBMTSend.bankPipe + "</BNKPP></MRREQ>";
+                            "</CM><RNO>" + referenceNo + "</RNO><SPTP>" + AppSettings.serviceType + "</SPTP><BNKPP>" + DMRCMNBMTSend.bankGatewayId + "</BNKPP></MRREQ>";
                     String _urlFinal = basePage.buildSoapRequest(_urlText, "DMRCMN_ResendABOTP");
                     ANRequest.PostRequestBuilder an = AndroidNetworking.post(AppConfig.getServiceUrl() + "AppService.asmx");
                     an.setContentType("application/soap+xml");
@@ -986,7 +986,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                                         "<ACNO>" + xmlText(accNo) + "</ACNO>" +
                                         "<IFSC>" + xmlText(ifsc) + "</IFSC>" +
                                         "<SPTP>" + AppSettings.serviceType + "</SPTP>" +
-                                        "<BNKPP>" + DMRCMNBMTSend.bankPipe + "</BNKPP>" +
+                                        "<BNKPP>" + DMRCMNBMTSend.bankGatewayId + "</BNKPP>" +
                                         "<BAV>" + (verifyCheckBox.isChecked() ? 1 : 0) + "</BAV>" +
                                         "<BADNO>" + xmlText(aadhaar) + "</BADNO>" +
                                         "<BPNNO>" + xmlText(pan) + "</BPNNO>" +
@@ -1011,7 +1011,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                                         "<ACNO>" + xmlText(accNo) + "</ACNO>" +
                                         "<IFSC>" + xmlText(ifsc) + "</IFSC>" +
                                         "<SPTP>" + AppSettings.serviceType + "</SPTP>" +
-                                        "<BNKPP>" + DMRCMNBMTSend.bankPipe + "</BNKPP>" +
+                                        "<BNKPP>" + DMRCMNBMTSend.bankGatewayId + "</BNKPP>" +
                                         "<BAV>" + (verifyCheckBox.isChecked() ? 1 : 0) + "</BAV>" +
                                         "</MRREQ>";
                             }
@@ -1066,7 +1066,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                                                     }
                                                 } else {
                                                     referenceNo = "0";
-                                                    DMRCMNBMTSend.recipientList.clear();
+                                                    DMRCMNBMTSend.beneficiaryList.clear();
                                                     Object object = mrResp.get("STMSG");
                                                     if (object instanceof JSONArray) {
                                                         JSONArray Jarry = mrResp.getJSONArray("STMSG");
@@ -1081,7 +1081,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                                                             rObj.setIfsc(explrObject.getString("RIFSC"));
                                                             rObj.setAccountNo(explrObject.getString("RACNO"));
                                                             rObj.setStatus(explrObject.getInt("ASTATUS"));
-                                                            DMRCMNBMTSend.recipientList.add(rObj);
+                                                            DMRCMNBMTSend.beneficiaryList.add(rObj);
                                                         }
                                                     } else if (object instanceof JSONObject) {
                                                         JSONObject explrObject = mrResp.getJSONObject("STMSG");
@@ -1094,7 +1094,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                                                         rObj.setIfsc(explrObject.getString("RIFSC"));
                                                         rObj.setAccountNo(explrObject.getString("RACNO"));
                                                         rObj.setStatus(explrObject.getInt("ASTATUS"));
-                                                        DMRCMNBMTSend.recipientList.add(rObj);
+                                                        DMRCMNBMTSend.beneficiaryList.add(rObj);
                                                     }
                                                     bankInput.setText("");
                                                     accountNoInput.setText("");

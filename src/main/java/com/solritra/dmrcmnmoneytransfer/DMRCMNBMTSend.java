@@ -529,7 +529,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
 
             boolean stateFound = false;
             for (int i = 0; i < stateList.size(); i++) {
-                if (stateList.get(i).getStateId() == SessionData.getStateId()) {
+                if (stateList.get(i).getStateId().equals(SessionData.getStateId())) {
                     address3Edit.setText(stateList.get(i).getStateName());
                     stateSpinner.setSelection(i);
                     stateFound = true;

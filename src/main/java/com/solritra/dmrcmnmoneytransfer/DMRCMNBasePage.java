@@ -232,6 +232,7 @@ public class DMRCMNBasePage extends BaseHelper
                 "    </table>\n" +
                 "</body>\n" +
                 "</html>", "text/HTML", "UTF-8", null);
+        receiptView = webView;
     }
 
     /**

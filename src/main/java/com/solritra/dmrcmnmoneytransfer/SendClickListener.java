@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.norvalia.AppSettings;
 import com.norvalia.BasePage;
-import com.norvalia.common.AppConfig;
-import com.norvalia.common.SessionData;
+import com.norvalia.model.AppConfig;
+import com.norvalia.model.SessionData;
 
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.AndroidNetworking;

@@ -3,7 +3,7 @@ package com.solritra.dmrcmnmoneytransfer;
 import android.util.Log;
 
 import com.norvalia.BasePage;
-import com.norvalia.common.AppConfig;
+import com.norvalia.model.AppConfig;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;

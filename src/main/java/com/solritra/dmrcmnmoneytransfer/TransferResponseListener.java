@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.norvalia.AppSettings;
 import com.norvalia.BasePage;
-import com.norvalia.common.AppConfig;
+import com.norvalia.model.AppConfig;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 public class SessionPrefs {
     public static final String KEY_CUSTOMER_NO = "customer_no";
     public static final String KEY_SENDER_MOBILE = "sender_mobile";
+    public static final String KEY_VERIFY_CHARGE = "verify_charge";
     public static final String KEY_IMPS = "imps";
     public static final String KEY_NEFT = "neft";
     public static final String KEY_LOCATION = "location";
@@ -23,7 +24,7 @@ public class SessionPrefs {
     /** Keeps a sender: the customer number as text, the IMPS, NEFT and location flags as numbers. */
     public void saveSender(int customerNo, String mobile, String name, String limit, String verifyCharge, int imps, int neft, int location) {
         preferences.edit().putString(KEY_CUSTOMER_NO, String.valueOf(customerNo)).putString(KEY_SENDER_MOBILE, mobile)
-                .putString("name", name).putString("limit", limit).putString("verify_charge", verifyCharge)
+                .putString("name", name).putString("limit", limit).putString(KEY_VERIFY_CHARGE, verifyCharge)
                 .putInt(KEY_IMPS, imps).putInt(KEY_NEFT, neft).putInt(KEY_LOCATION, location).apply();
     }
 

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in back end (see StandInServer): the money-transfer methods that the NPP and
- * RDT modules call as <PREFIX>_<operation>. Senders, their beneficiaries and the OTPs they are
+ * RDT modules call as <PREFIX>_<operation>, and that Dmrcmn shares. Senders, their beneficiaries and the OTPs they are
  * waiting for live in the server's state ("senders", "otps"); CM names a sender by mobile or
  * customer number. OTPs are never sent back, as they would go out by SMS: a test reads them from
  * the state.
@@ -22,11 +22,11 @@ final class Remittance {
         this.state = state;
     }
 
-    private static String reply(int code, Object message) throws JSONException {
+    static String reply(int code, Object message) throws JSONException {
         return reply(code, message, new JSONObject());
     }
 
-    private static String reply(int code, Object message, JSONObject extra) throws JSONException {
+    static String reply(int code, Object message, JSONObject extra) throws JSONException {
         return new JSONObject().put("MRRESP", extra.put("STCODE", code).put("STMSG", message)).toString();
     }
 
@@ -37,12 +37,12 @@ final class Remittance {
     }
 
     /** Issues a new OTP for the key; the test reads it from state "otps". */
-    private void issueOtp(String key) throws JSONException {
+    void issueOtp(String key) throws JSONException {
         state.getJSONObject("otps").put(key, String.format("%06d", RANDOM.nextInt(1_000_000)));
     }
 
     /** Whether the OTP is the one issued for the key; a right OTP is used up. */
-    private boolean checkOtp(String key, String otp) throws JSONException {
+    boolean checkOtp(String key, String otp) throws JSONException {
         if (otp == null || !otp.equals(state.getJSONObject("otps").optString(key, null))) {
             return false;
         }
@@ -67,7 +67,7 @@ final class Remittance {
                 .put("RECP", sender.getJSONArray("recipients"));
     }
 
-    private static JSONObject recipient(JSONObject sender, Map<String, String> request) throws JSONException {
+    static JSONObject recipient(JSONObject sender, Map<String, String> request) throws JSONException {
         JSONArray recipients = sender.getJSONArray("recipients");
         JSONObject recipient = StandInServer.find(recipients, "RID", request.get("RID"));
         return recipient != null ? recipient : StandInServer.find(recipients, "RNO", request.get("RNO"));
@@ -159,7 +159,7 @@ final class Remittance {
     }
 
     /** GetTransactionCharge and TransactionRequest: the amount must be within the sender's limit and the balance. */
-    private String transfer(JSONObject user, JSONObject sender, JSONObject recipient, String operation, Map<String, String> request) throws JSONException {
+    String transfer(JSONObject user, JSONObject sender, JSONObject recipient, String operation, Map<String, String> request) throws JSONException {
         double amount = Double.parseDouble(request.getOrDefault("AMT", "0"));
         double limit = Double.parseDouble(sender.getString("limit"));
         double balance = Double.parseDouble(user.getString("balance"));

@@ -45,12 +45,14 @@ public final class StandInServer implements AutoCloseable {
     private final JSONObject state;
     private final List<String> calls = new CopyOnWriteArrayList<>();
     private final Remittance remittance;
+    private final Dmrcmn dmrcmn;
 
     /** Starts on a free port with the state of data.json. */
     public StandInServer() throws IOException, JSONException {
         String data = System.getProperty("basedir", ".") + "/stubs/server/data.json";
         state = new JSONObject(new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8));
         remittance = new Remittance(state);
+        dmrcmn = new Dmrcmn(state, remittance);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -284,6 +286,9 @@ public final class StandInServer implements AutoCloseable {
             default:
                 if (method.startsWith("NPP_") || method.startsWith("RDT_")) {
                     return remittance.answer(user, method.substring(4), request);
+                }
+                if (method.startsWith("DMRCMN_") || method.startsWith("DMR_")) {
+                    return dmrcmn.answer(user, method.substring(method.indexOf('_') + 1), request);
                 }
                 return response(1, "Unknown method " + method);
         }
