@@ -26,6 +26,8 @@ import com.norvalia.model.SessionData;
 import com.squareup.picasso.PicassoProvider;
 import com.torravan.server.StandInServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -219,6 +221,54 @@ final class App extends ExternalResource implements AutoCloseable {
             }
         }
         return false;
+    }
+
+    /** A sender of the money-transfer back end, as its state holds it. */
+    JSONObject sender(int index) throws JSONException {
+        return server.state().getJSONArray("senders").getJSONObject(index);
+    }
+
+    /** The OTP the back end issued under this key (as it would have gone out by SMS). */
+    String otp(String key) throws JSONException {
+        return server.state().getJSONObject("otps").getString(key);
+    }
+
+    /** An OTP other than this one. */
+    static String wrong(String otp) {
+        return "000000".equals(otp) ? "111111" : "000000";
+    }
+
+    static EditText field(Dialog dialog, int id) {
+        return dialog.findViewById(id);
+    }
+
+    static String text(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Types the sender's mobile on a send-money screen and taps Submit; returns the dialog that answers. */
+    static Dialog submitSender(Activity send, String mobile) {
+        type(send, R.id.senderMob, mobile);
+        return awaitDialog(() -> send.findViewById(R.id.btnSubmit).performClick());
+    }
+
+    /** Logs the sender in on a send-money screen and waits until the sender's panel shows. */
+    static void loginSender(Activity send, String mobile) {
+        type(send, R.id.senderMob, mobile);
+        send.findViewById(R.id.btnSubmit).performClick();
+        awaitSender(send);
+    }
+
+    static void awaitSender(Activity send) {
+        idleUntil(() -> send.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
+    }
+
+    /** The beneficiary list of a send-money screen, laid out so that its rows can be tapped. */
+    static RecyclerView beneficiaries(Activity send) {
+        RecyclerView list = send.findViewById(R.id.recycler_view_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
     }
 
     /** The texts that a view and its children show, one per line. */

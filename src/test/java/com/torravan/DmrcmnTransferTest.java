@@ -65,66 +65,24 @@ public class DmrcmnTransferTest {
         return open(null);
     }
 
-    private Dialog submit(String mobile) {
-        App.type(send, R.id.senderMob, mobile);
-        return App.awaitDialog(() -> send.findViewById(R.id.btnSubmit).performClick());
-    }
-
-    private static String text(Dialog dialog) {
-        return App.texts(dialog.getWindow().getDecorView());
-    }
-
-    private void login(String mobile) {
-        App.type(send, R.id.senderMob, mobile);
-        send.findViewById(R.id.btnSubmit).performClick();
-        awaitSender();
-    }
-
-    private void awaitSender() {
-        App.idleUntil(() -> send.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
-    }
-
-    private RecyclerView list() {
-        RecyclerView list = send.findViewById(R.id.recycler_view_recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list;
-    }
-
-    private JSONObject sender(int index) throws JSONException {
-        return app.server.state().getJSONArray("senders").getJSONObject(index);
-    }
-
-    private String otp(String key) throws JSONException {
-        return app.server.state().getJSONObject("otps").getString(key);
-    }
-
-    private static EditText field(Dialog dialog, int id) {
-        return dialog.findViewById(id);
-    }
-
-    private static String wrong(String otp) {
-        return "000000".equals(otp) ? "111111" : "000000";
-    }
-
     @Test
     public void registeredSenderShowsTheBeneficiaries() {
         open();
-        login("9811111111");
+        App.loginSender(send, "9811111111");
         assertEquals("Ramesh Gupta", ((TextView) send.findViewById(R.id.sender_name)).getText().toString());
-        assertEquals(2, list().getAdapter().getItemCount());
+        assertEquals(2, App.beneficiaries(send).getAdapter().getItemCount());
     }
 
     @Test
     public void unknownSenderIsOfferedRegistrationAndOtpSenderTheOtpField() {
         open();
-        Dialog refusal = submit("9855555555");
-        assertTrue(text(refusal).contains("Sender 9855555555 is not registered"));
+        Dialog refusal = App.submitSender(send, "9855555555");
+        assertTrue(App.text(refusal).contains("Sender 9855555555 is not registered"));
         Dialog registration = App.awaitDialog(() -> App.click(refusal, "OK"));
-        assertEquals("9855555555", field(registration, R.id.SenderMob).getText().toString());
-        assertEquals("Maharashtra", field(registration, R.id.SenderAddr3).getText().toString());
+        assertEquals("9855555555", App.field(registration, R.id.SenderMob).getText().toString());
+        assertEquals("Maharashtra", App.field(registration, R.id.SenderAddr3).getText().toString());
         App.click(registration, "Cancel");
-        assertTrue(text(submit("9844444444")).contains("OTP sent to verify sender 9844444444"));
+        assertTrue(App.text(App.submitSender(send, "9844444444")).contains("OTP sent to verify sender 9844444444"));
         assertEquals(View.VISIBLE, send.findViewById(R.id.senderOTP).getVisibility());
         App.idleUntil(() -> app.server.calls().contains("DMRCMN_ResendCOTP"));
     }
@@ -132,23 +90,23 @@ public class DmrcmnTransferTest {
     @Test
     public void senderOtpIsCheckedAndResent() throws Exception {
         open();
-        submit("9844444444");
+        App.submitSender(send, "9844444444");
         app.server.calls().clear();
         send.findViewById(R.id.resendOTPTxt).performClick();
         App.idleUntil(() -> app.server.calls().contains("DMRCMN_ResendCOTP"));
-        App.type(send, R.id.senderOTP, wrong(otp("C9844444444")));
-        assertTrue(text(App.awaitDialog(() -> send.findViewById(R.id.btnSubmit).performClick())).contains("Invalid OTP"));
-        App.type(send, R.id.senderOTP, otp("C9844444444"));
-        assertTrue(text(App.awaitDialog(() -> send.findViewById(R.id.btnSubmit).performClick())).contains("Sender verified"));
+        App.type(send, R.id.senderOTP, App.wrong(app.otp("C9844444444")));
+        assertTrue(App.text(App.awaitDialog(() -> send.findViewById(R.id.btnSubmit).performClick())).contains("Invalid OTP"));
+        App.type(send, R.id.senderOTP, app.otp("C9844444444"));
+        assertTrue(App.text(App.awaitDialog(() -> send.findViewById(R.id.btnSubmit).performClick())).contains("Sender verified"));
         App.idleUntil(() -> send.findViewById(R.id.nofound).getVisibility() == View.VISIBLE);
         assertEquals("Meena Iyer", ((TextView) send.findViewById(R.id.sender_name)).getText().toString());
     }
 
     private Dialog registration() {
-        Dialog refusal = submit("9855555555");
+        Dialog refusal = App.submitSender(send, "9855555555");
         Dialog registration = App.awaitDialog(() -> App.click(refusal, "OK"));
-        field(registration, R.id.SenderFName).setText("Anil");
-        field(registration, R.id.SenderLName).setText("Kumar");
+        App.field(registration, R.id.SenderFName).setText("Anil");
+        App.field(registration, R.id.SenderLName).setText("Kumar");
         return registration;
     }
 
@@ -156,15 +114,15 @@ public class DmrcmnTransferTest {
     public void enrolmentWithOtp() throws Exception {
         open();
         Dialog registration = registration();
-        field(registration, R.id.SenderMob).setText("98555");
-        assertFalse(text(App.awaitDialog(() -> registration.findViewById(R.id.bottomDialog_register).performClick())).isEmpty());
+        App.field(registration, R.id.SenderMob).setText("98555");
+        assertFalse(App.text(App.awaitDialog(() -> registration.findViewById(R.id.bottomDialog_register).performClick())).isEmpty());
         assertFalse(app.server.calls().contains("DMRCMN_CustomerEnroll"));
-        field(registration, R.id.SenderMob).setText("9855555555");
+        App.field(registration, R.id.SenderMob).setText("9855555555");
         Dialog otpDialog = App.awaitDialog(() -> registration.findViewById(R.id.bottomDialog_register).performClick());
-        assertTrue(text(otpDialog).contains("Add Customer OTP"));
-        field(otpDialog, R.id.benOTP).setText(otp("C9855555555"));
-        assertTrue(text(App.awaitDialog(() -> otpDialog.findViewById(R.id.bottomDialog_submit).performClick())).contains("Sender verified"));
-        awaitSender();
+        assertTrue(App.text(otpDialog).contains("Add Customer OTP"));
+        App.field(otpDialog, R.id.benOTP).setText(app.otp("C9855555555"));
+        assertTrue(App.text(App.awaitDialog(() -> otpDialog.findViewById(R.id.bottomDialog_submit).performClick())).contains("Sender verified"));
+        App.awaitSender(send);
         assertEquals("Anil Kumar", ((TextView) send.findViewById(R.id.sender_name)).getText().toString());
     }
 
@@ -174,17 +132,17 @@ public class DmrcmnTransferTest {
         open();
         Dialog registration = registration();
         Dialog success = App.awaitDialog(() -> registration.findViewById(R.id.bottomDialog_register).performClick());
-        assertTrue(text(success).contains("Sender 9855555555 registered"));
+        assertTrue(App.text(success).contains("Sender 9855555555 registered"));
         App.click(success, "OK");
-        awaitSender();
+        App.awaitSender(send);
         assertEquals("9855555555", ((TextView) send.findViewById(R.id.sender_mobile)).getText().toString());
     }
 
     /** Logs in a sender who waits for eKYC and returns the KYC dialog. */
     private Dialog kycDialog() throws Exception {
-        sender(0).put("kyc", "ekyc");
+        app.sender(0).put("kyc", "ekyc");
         open();
-        Dialog kyc = submit("9811111111");
+        Dialog kyc = App.submitSender(send, "9811111111");
         assertEquals("9811111111", ((TextView) kyc.findViewById(R.id.edt_cus_no)).getText().toString());
         return kyc;
     }
@@ -192,9 +150,9 @@ public class DmrcmnTransferTest {
     @Test
     public void ekycWithAFingerprint() throws Exception {
         Dialog kyc = kycDialog();
-        assertTrue(text(App.awaitDialog(() -> kyc.findViewById(R.id.submitBtn).performClick())).contains("Please Enter Valid Adhar No."));
+        assertTrue(App.text(App.awaitDialog(() -> kyc.findViewById(R.id.submitBtn).performClick())).contains("Please Enter Valid Adhar No."));
         ((EditText) kyc.findViewById(R.id.edt_aadhaarcard_no)).setText("123412341234");
-        assertTrue(text(App.awaitDialog(() -> kyc.findViewById(R.id.ll_capture_finger).performClick())).contains("Please Select Device Type"));
+        assertTrue(App.text(App.awaitDialog(() -> kyc.findViewById(R.id.ll_capture_finger).performClick())).contains("Please Select Device Type"));
         ((Spinner) kyc.findViewById(R.id.dmrcmn_serviceOption)).setSelection(2);
         App.idleUntil(() -> true);
         kyc.findViewById(R.id.ll_capture_finger).performClick();
@@ -210,8 +168,8 @@ public class DmrcmnTransferTest {
         shadowOf(send).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("PID_DATA", "<PidData><Resp errCode=\"0\" /></PidData>"));
         assertEquals(View.VISIBLE, kyc.findViewById(R.id.iv_done_finger).getVisibility());
         kyc.findViewById(R.id.submitBtn).performClick();
-        awaitSender();
-        assertEquals("done", sender(0).getString("kyc"));
+        App.awaitSender(send);
+        assertEquals("done", app.sender(0).getString("kyc"));
     }
 
     @Test
@@ -220,7 +178,7 @@ public class DmrcmnTransferTest {
         ((Spinner) kyc.findViewById(R.id.dmrcmn_serviceOption)).setSelection(1);
         kyc.findViewById(R.id.ll_capture_finger).performClick();
         ShadowActivity.IntentForResult info = shadowOf(send).getNextStartedActivityForResult();
-        assertTrue(text(App.awaitDialog(() -> shadowOf(send).receiveResult(info.intent, Activity.RESULT_OK,
+        assertTrue(App.text(App.awaitDialog(() -> shadowOf(send).receiveResult(info.intent, Activity.RESULT_OK,
                 new Intent().putExtra("RD_SERVICE_INFO", "<RDService status=\"NOTREADY\" />")))).contains(send.getString(R.string.rdservicestatus)));
     }
 
@@ -238,57 +196,57 @@ public class DmrcmnTransferTest {
         Dialog kyc = kycDialog();
         ((Spinner) kyc.findViewById(R.id.kyc_status)).setSelection(3);
         App.idleUntil(() -> kyc.findViewById(R.id.ll_capture_face).getVisibility() == View.VISIBLE);
-        assertTrue(text(App.awaitDialog(() -> captureFace(kyc, "not xml"))).contains("Failed to parse XML Data"));
-        assertTrue(text(App.awaitDialog(() -> captureFace(kyc, "<PidData><Resp errCode=\"720\" errInfo=\"Face not matched\" /></PidData>")))
+        assertTrue(App.text(App.awaitDialog(() -> captureFace(kyc, "not xml"))).contains("Failed to parse XML Data"));
+        assertTrue(App.text(App.awaitDialog(() -> captureFace(kyc, "<PidData><Resp errCode=\"720\" errInfo=\"Face not matched\" /></PidData>")))
                 .contains("Face not matched"));
         captureFace(kyc, "<PidData><Resp errCode=\"0\" errInfo=\"Success\" /></PidData>");
         assertEquals(View.VISIBLE, kyc.findViewById(R.id.iv_done_face).getVisibility());
         ((EditText) kyc.findViewById(R.id.edt_aadhaarcard_no)).setText("123412341234");
         kyc.findViewById(R.id.submitBtn).performClick();
-        awaitSender();
+        App.awaitSender(send);
     }
 
     @Test
     public void loginOtpThenAadhaarThenPan() throws Exception {
-        sender(0).put("loginOtp", true).put("aadhaar", false).put("pan", false);
+        app.sender(0).put("loginOtp", true).put("aadhaar", false).put("pan", false);
         open();
-        Dialog loginOtp = submit("9811111111");
-        assertTrue(text(loginOtp).contains("OTP"));
-        field(loginOtp, R.id.benOTP).setText(otp("L9811111111"));
+        Dialog loginOtp = App.submitSender(send, "9811111111");
+        assertTrue(App.text(loginOtp).contains("OTP"));
+        App.field(loginOtp, R.id.benOTP).setText(app.otp("L9811111111"));
         Dialog aadhaar = App.awaitDialog(() -> loginOtp.findViewById(R.id.bottomDialog_submit).performClick());
-        assertTrue(text(aadhaar).contains("Verification Details"));
-        field(aadhaar, R.id.et_aadhaar_no).setText("123412341234");
+        assertTrue(App.text(aadhaar).contains("Verification Details"));
+        App.field(aadhaar, R.id.et_aadhaar_no).setText("123412341234");
         Dialog aadhaarOtp = App.awaitDialog(() -> aadhaar.findViewById(R.id.btn_submit).performClick());
         assertEquals(View.VISIBLE, aadhaarOtp.findViewById(R.id.resendDBOTPTxt).getVisibility());
         aadhaarOtp.findViewById(R.id.resendDBOTPTxt).performClick();
         App.idleUntil(() -> app.server.calls().contains("DMRCMN_ResendAadhaarOTP"));
-        field(aadhaarOtp, R.id.benOTP).setText(wrong(otp("A9811111111")));
+        App.field(aadhaarOtp, R.id.benOTP).setText(App.wrong(app.otp("A9811111111")));
         Dialog again = App.awaitDialog(() -> aadhaarOtp.findViewById(R.id.bottomDialog_submit).performClick());
         assertEquals(View.VISIBLE, again.findViewById(R.id.et_aadhaar_no).getVisibility());
         Dialog secondOtp = App.awaitDialog(() -> {
-            field(again, R.id.et_aadhaar_no).setText("123412341234");
+            App.field(again, R.id.et_aadhaar_no).setText("123412341234");
             again.findViewById(R.id.btn_submit).performClick();
         });
-        field(secondOtp, R.id.benOTP).setText(otp("A9811111111"));
+        App.field(secondOtp, R.id.benOTP).setText(app.otp("A9811111111"));
         Dialog pan = App.awaitDialog(() -> secondOtp.findViewById(R.id.bottomDialog_submit).performClick());
         assertEquals(View.VISIBLE, pan.findViewById(R.id.et_pan_no).getVisibility());
-        field(pan, R.id.et_pan_no).setText("ABCDE1234F");
+        App.field(pan, R.id.et_pan_no).setText("ABCDE1234F");
         pan.findViewById(R.id.btn_submit).performClick();
-        awaitSender();
-        assertTrue(sender(0).getBoolean("aadhaar") && sender(0).getBoolean("pan"));
+        App.awaitSender(send);
+        assertTrue(app.sender(0).getBoolean("aadhaar") && app.sender(0).getBoolean("pan"));
     }
 
     @Test
     public void expiredAadhaarOtpGoesToPan() throws Exception {
-        sender(0).put("loginOtp", true).put("aadhaar", false);
+        app.sender(0).put("loginOtp", true).put("aadhaar", false);
         open();
-        Dialog loginOtp = submit("9811111111");
-        field(loginOtp, R.id.benOTP).setText(otp("L9811111111"));
+        Dialog loginOtp = App.submitSender(send, "9811111111");
+        App.field(loginOtp, R.id.benOTP).setText(app.otp("L9811111111"));
         Dialog aadhaar = App.awaitDialog(() -> loginOtp.findViewById(R.id.bottomDialog_submit).performClick());
-        field(aadhaar, R.id.et_aadhaar_no).setText("123412341234");
+        App.field(aadhaar, R.id.et_aadhaar_no).setText("123412341234");
         Dialog aadhaarOtp = App.awaitDialog(() -> aadhaar.findViewById(R.id.btn_submit).performClick());
         app.server.state().getJSONObject("otps").remove("A9811111111");
-        field(aadhaarOtp, R.id.benOTP).setText("123456");
+        App.field(aadhaarOtp, R.id.benOTP).setText("123456");
         Dialog pan = App.awaitDialog(() -> aadhaarOtp.findViewById(R.id.bottomDialog_submit).performClick());
         assertEquals(View.VISIBLE, pan.findViewById(R.id.et_pan_no).getVisibility());
     }
@@ -296,24 +254,24 @@ public class DmrcmnTransferTest {
     @Test
     public void deletingABeneficiaryWithOtp() throws Exception {
         open();
-        login("9811111111");
-        Dialog otpDialog = App.awaitDialog(() -> list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recipient_delete).performClick());
-        assertTrue(text(otpDialog).contains("Delete Beneficiary OTP"));
+        App.loginSender(send, "9811111111");
+        Dialog otpDialog = App.awaitDialog(() -> App.beneficiaries(send).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recipient_delete).performClick());
+        assertTrue(App.text(otpDialog).contains("Delete Beneficiary OTP"));
         otpDialog.findViewById(R.id.resendDBOTPTxt).performClick();
         App.idleUntil(() -> app.server.calls().contains("DMRCMN_ResendDBOTP"));
-        field(otpDialog, R.id.benOTP).setText(otp("D5001/7001"));
-        assertTrue(text(App.awaitDialog(() -> otpDialog.findViewById(R.id.bottomDialog_submit).performClick())).contains("Beneficiary Deleted Successfully"));
-        assertEquals(1, list().getAdapter().getItemCount());
+        App.field(otpDialog, R.id.benOTP).setText(app.otp("D5001/7001"));
+        assertTrue(App.text(App.awaitDialog(() -> otpDialog.findViewById(R.id.bottomDialog_submit).performClick())).contains("Beneficiary Deleted Successfully"));
+        assertEquals(1, App.beneficiaries(send).getAdapter().getItemCount());
     }
 
     /** Opens the send dialog of the first beneficiary and asks for the charge of the amount. */
     private Dialog charge(String amount) {
-        login("9811111111");
-        Dialog dialog = App.awaitDialog(() -> list().findViewHolderForAdapterPosition(0).itemView.performClick());
-        field(dialog, R.id.send_amount).setText(amount);
-        field(dialog, R.id.smsPin).setText("1234");
-        assertTrue(text(App.awaitDialog(() -> dialog.findViewById(R.id.bottomDialog_send).performClick())).contains("Kindly Check SMS Pin"));
-        field(dialog, R.id.smsPin).setText("retail@123");
+        App.loginSender(send, "9811111111");
+        Dialog dialog = App.awaitDialog(() -> App.beneficiaries(send).findViewHolderForAdapterPosition(0).itemView.performClick());
+        App.field(dialog, R.id.send_amount).setText(amount);
+        App.field(dialog, R.id.smsPin).setText("1234");
+        assertTrue(App.text(App.awaitDialog(() -> dialog.findViewById(R.id.bottomDialog_send).performClick())).contains("Kindly Check SMS Pin"));
+        App.field(dialog, R.id.smsPin).setText("retail@123");
         return App.awaitDialog(() -> dialog.findViewById(R.id.bottomDialog_send).performClick());
     }
 
@@ -321,8 +279,8 @@ public class DmrcmnTransferTest {
     public void sendingMoneyAfterYes() {
         open();
         Dialog confirm = charge("1000");
-        assertTrue(text(confirm).contains("Charge Rs 10.00"));
-        assertTrue(text(App.awaitDialog(() -> App.click(confirm, "Yes"))).contains("Rs 1000.00 sent to Sunita Gupta"));
+        assertTrue(App.text(confirm).contains("Charge Rs 10.00"));
+        assertTrue(App.text(App.awaitDialog(() -> App.click(confirm, "Yes"))).contains("Rs 1000.00 sent to Sunita Gupta"));
         assertEquals("1490.00", SessionData.getBalance());
         assertEquals("24000.00", ((TextView) send.findViewById(R.id.sender_limit)).getText().toString());
     }
@@ -332,12 +290,12 @@ public class DmrcmnTransferTest {
         open("2");
         Dialog confirm = charge("1000");
         assertTrue(((TextView) confirm.findViewById(R.id.txt_msg)).getText().toString().contains("Charge Rs 10.00"));
-        assertTrue(text(App.awaitDialog(() -> confirm.findViewById(R.id.txt_resendotp).performClick())).contains("OTP sent to 9811111111"));
-        ((EditText) confirm.findViewById(R.id.edit_otp)).setText(wrong(otp("T9811111111")));
-        assertTrue(text(App.awaitDialog(() -> confirm.findViewById(R.id.btn_submit).performClick())).contains("Invalid OTP"));
+        assertTrue(App.text(App.awaitDialog(() -> confirm.findViewById(R.id.txt_resendotp).performClick())).contains("OTP sent to 9811111111"));
+        ((EditText) confirm.findViewById(R.id.edit_otp)).setText(App.wrong(app.otp("T9811111111")));
+        assertTrue(App.text(App.awaitDialog(() -> confirm.findViewById(R.id.btn_submit).performClick())).contains("Invalid OTP"));
         Dialog again = charge("1000");
-        ((EditText) again.findViewById(R.id.edit_otp)).setText(otp("T9811111111"));
-        assertTrue(text(App.awaitDialog(() -> again.findViewById(R.id.btn_submit).performClick())).contains("sent to Sunita Gupta"));
+        ((EditText) again.findViewById(R.id.edit_otp)).setText(app.otp("T9811111111"));
+        assertTrue(App.text(App.awaitDialog(() -> again.findViewById(R.id.btn_submit).performClick())).contains("sent to Sunita Gupta"));
     }
 
     @Test
@@ -369,7 +327,7 @@ public class DmrcmnTransferTest {
     @Test
     public void addingVerifiesTheAccountAndReloadsTheList() {
         open();
-        login("9811111111");
+        App.loginSender(send, "9811111111");
         Intent[] addIntent = new Intent[1];
         DMRCMNAddRecipient add = openAdd(addIntent);
         App.idleUntil(() -> app.server.calls().contains("DMRCMN_GetBankList"));
@@ -378,23 +336,23 @@ public class DmrcmnTransferTest {
         pickBank(bank, "Canara Bank");
         assertEquals("CNRB0000001", ((EditText) add.findViewById(R.id.ifsc)).getText().toString());
         App.type(add, R.id.acno, "50100200300");
-        assertTrue(text(App.awaitDialog(() -> add.findViewById(R.id.btnVerify).performClick())).contains("Account verified: Farhan Ali"));
+        assertTrue(App.text(App.awaitDialog(() -> add.findViewById(R.id.btnVerify).performClick())).contains("Account verified: Farhan Ali"));
         assertEquals("Farhan Ali", ((EditText) add.findViewById(R.id.rec_name)).getText().toString());
         assertEquals("2497.00", app.server.state().optJSONArray("users").optJSONObject(0).optString("balance"));
         App.type(add, R.id.rec_mobno, "9877777777");
         Dialog success = App.awaitDialog(() -> add.findViewById(R.id.btnSubmit).performClick());
-        assertTrue(text(success).contains("Beneficiary added successfully"));
+        assertTrue(App.text(success).contains("Beneficiary added successfully"));
         App.click(success, "OK");
         assertTrue(add.isFinishing());
         shadowOf(send).receiveResult(addIntent[0], Activity.RESULT_OK, null);
-        App.idleUntil(() -> list().getAdapter().getItemCount() == 3);
+        App.idleUntil(() -> App.beneficiaries(send).getAdapter().getItemCount() == 3);
     }
 
     @Test
     public void firstBeneficiaryAddedWithOtpShowsTheList() throws Exception {
-        sender(1).put("verified", true).put("addOtp", true);
+        app.sender(1).put("verified", true).put("addOtp", true);
         open();
-        login("9844444444");
+        App.loginSender(send, "9844444444");
         assertEquals(View.VISIBLE, send.findViewById(R.id.nofound).getVisibility());
         Intent[] addIntent = new Intent[1];
         DMRCMNAddRecipient add = openAdd(addIntent);
@@ -405,26 +363,26 @@ public class DmrcmnTransferTest {
         App.type(add, R.id.rec_name, "Sunita Gupta");
         App.type(add, R.id.rec_mobno, "9822222222");
         Dialog otpDialog = App.awaitDialog(() -> add.findViewById(R.id.btnSubmit).performClick());
-        assertTrue(text(otpDialog).contains("Add Beneficiary OTP"));
+        assertTrue(App.text(otpDialog).contains("Add Beneficiary OTP"));
         String key = app.server.state().getJSONObject("otps").keys().next();
-        field(otpDialog, R.id.benOTP).setText(otp(key));
+        App.field(otpDialog, R.id.benOTP).setText(app.otp(key));
         Dialog success = App.awaitDialog(() -> otpDialog.findViewById(R.id.bottomDialog_submit).performClick());
         App.click(success, "OK");
         App.idleUntil(add::isFinishing);
         shadowOf(send).receiveResult(addIntent[0], Activity.RESULT_OK, null);
         App.idleUntil(() -> send.findViewById(R.id.nofound).getVisibility() == View.GONE);
-        assertEquals(1, list().getAdapter().getItemCount());
+        assertEquals(1, App.beneficiaries(send).getAdapter().getItemCount());
     }
 
     @Test
     public void anOldBeneficiaryFillsTheForm() {
         open();
-        login("9811111111");
+        App.loginSender(send, "9811111111");
         DMRCMNAddRecipient add = openAdd(new Intent[1]);
         KMPAutoComplTextView bank = add.findViewById(R.id.autoCompleteBank);
         App.idleUntil(() -> bank.getAdapter() != null);
         Dialog search = App.awaitDialog(() -> add.findViewById(R.id.btnoldbeneficiary).performClick());
-        field(search, R.id.acno).setText("30012345678");
+        App.field(search, R.id.acno).setText("30012345678");
         Dialog found = App.awaitDialog(() -> search.findViewById(R.id.btnSubmit).performClick());
         RecyclerView rows = found.findViewById(R.id.benlist_lv);
         rows.measure(0, 0);

@@ -57,37 +57,14 @@ public class NppTransferTest {
         return App.awaitDialogText(() -> send.findViewById(R.id.btnSubmit).performClick());
     }
 
-    /** Logs the sender in and waits until the sender's panel shows. */
-    private void login(String mobile) {
-        App.type(send, R.id.senderMob, mobile);
-        send.findViewById(R.id.btnSubmit).performClick();
-        App.idleUntil(() -> send.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
-    }
-
-    private RecyclerView list() {
-        return send.findViewById(R.id.recycler_view_recycler_view);
-    }
-
-    private JSONObject sender(int index) throws JSONException {
-        return app.server.state().getJSONArray("senders").getJSONObject(index);
-    }
-
-    private String otp(String key) throws JSONException {
-        return app.server.state().getJSONObject("otps").getString(key);
-    }
-
-    private static EditText field(Dialog dialog, int id) {
-        return dialog.findViewById(id);
-    }
-
     @Test
     public void registeredSenderShowsDetailsAndBeneficiaries() {
         open();
         assertTrue(submit().contains("Kindly Provide Sender Mobile No."));
-        login("9811111111");
+        App.loginSender(send, "9811111111");
         assertEquals("Ramesh Gupta", ((TextView) send.findViewById(R.id.sender_name)).getText().toString());
         assertEquals("25000.00", ((TextView) send.findViewById(R.id.sender_limit)).getText().toString());
-        assertEquals(2, list().getAdapter().getItemCount());
+        assertEquals(2, App.beneficiaries(send).getAdapter().getItemCount());
         RoboMenu menu = new RoboMenu(send);
         send.onCreateOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.action_add_beneficiary).isVisible());
@@ -100,9 +77,9 @@ public class NppTransferTest {
         Dialog refusal = App.awaitDialog(() -> send.findViewById(R.id.btnSubmit).performClick());
         assertTrue(App.texts(refusal.getWindow().getDecorView()).contains("Sender 9855555555 is not registered"));
         Dialog registration = App.awaitDialog(() -> App.click(refusal, "OK"));
-        assertEquals("9855555555", field(registration, R.id.SenderMob).getText().toString());
-        assertEquals("12 Market Road, Pune", field(registration, R.id.SenderAddr1).getText().toString());
-        assertEquals("Maharashtra", field(registration, R.id.SenderAddr3).getText().toString());
+        assertEquals("9855555555", App.field(registration, R.id.SenderMob).getText().toString());
+        assertEquals("12 Market Road, Pune", App.field(registration, R.id.SenderAddr1).getText().toString());
+        assertEquals("Maharashtra", App.field(registration, R.id.SenderAddr3).getText().toString());
         assertEquals("Maharashtra", ((Spinner) registration.findViewById(R.id.senderState)).getSelectedItem().toString());
     }
 
@@ -117,9 +94,9 @@ public class NppTransferTest {
         send.findViewById(R.id.resendOTPTxt).performClick();
         App.idleUntil(() -> app.server.calls().contains("NPP_ResendCOTP"));
         assertTrue(submit().contains("Kindly Provide OTP"));
-        App.type(send, R.id.senderOTP, "000000".equals(otp("C9844444444")) ? "111111" : "000000");
+        App.type(send, R.id.senderOTP, "000000".equals(app.otp("C9844444444")) ? "111111" : "000000");
         assertTrue(submit().contains("Invalid OTP"));
-        App.type(send, R.id.senderOTP, otp("C9844444444"));
+        App.type(send, R.id.senderOTP, app.otp("C9844444444"));
         assertTrue(submit().contains("Sender verified"));
         App.idleUntil(() -> send.findViewById(R.id.nofound).getVisibility() == View.VISIBLE);
         assertEquals("Meena Iyer", ((TextView) send.findViewById(R.id.sender_name)).getText().toString());
@@ -130,9 +107,9 @@ public class NppTransferTest {
         App.type(send, R.id.senderMob, "9855555555");
         Dialog refusal = App.awaitDialog(() -> send.findViewById(R.id.btnSubmit).performClick());
         Dialog registration = App.awaitDialog(() -> App.click(refusal, "OK"));
-        field(registration, R.id.SenderFName).setText("Anil");
-        field(registration, R.id.SenderLName).setText("Kumar");
-        field(registration, R.id.SenderCity).setText("Pune");
+        App.field(registration, R.id.SenderFName).setText("Anil");
+        App.field(registration, R.id.SenderLName).setText("Kumar");
+        App.field(registration, R.id.SenderCity).setText("Pune");
         return registration;
     }
 
@@ -144,12 +121,12 @@ public class NppTransferTest {
         String[] messages = {"Kindly Provide Sender Mobile No.", "Kindly Provide Sender Name", "Kindly Provide Sender Name",
                 "Kindly Provide Sender Address", "Kindly Provide Sender Pincode", "Kindly Provide Sender City"};
         for (int i = 0; i < fields.length; i++) {
-            String kept = field(registration, fields[i]).getText().toString();
-            field(registration, fields[i]).setText("");
+            String kept = App.field(registration, fields[i]).getText().toString();
+            App.field(registration, fields[i]).setText("");
             assertTrue(messages[i], App.awaitDialogText(() -> registration.findViewById(R.id.bottomDialog_register).performClick()).contains(messages[i]));
-            field(registration, fields[i]).setText(kept);
+            App.field(registration, fields[i]).setText(kept);
         }
-        field(registration, R.id.SenderMob).setText("98555");
+        App.field(registration, R.id.SenderMob).setText("98555");
         assertTrue(App.awaitDialogText(() -> registration.findViewById(R.id.bottomDialog_register).performClick())
                 .contains("Kindly Provide 10 Digit Sender Mobile No."));
         assertFalse(app.server.calls().contains("NPP_CustomerEnroll"));
@@ -161,7 +138,7 @@ public class NppTransferTest {
         Dialog registration = registration();
         Dialog otpDialog = App.awaitDialog(() -> registration.findViewById(R.id.bottomDialog_register).performClick());
         assertTrue(App.texts(otpDialog.getWindow().getDecorView()).contains("Add Customer OTP"));
-        field(otpDialog, R.id.benOTP).setText(otp("C9855555555"));
+        App.field(otpDialog, R.id.benOTP).setText(app.otp("C9855555555"));
         assertTrue(App.awaitDialogText(() -> otpDialog.findViewById(R.id.bottomDialog_submit).performClick()).contains("Sender verified"));
         App.idleUntil(() -> send.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
         assertEquals("Anil Kumar", ((TextView) send.findViewById(R.id.sender_name)).getText().toString());
@@ -182,22 +159,16 @@ public class NppTransferTest {
     /** Logs Ramesh Gupta in and opens the send dialog of his first beneficiary. */
     private Dialog sendDialog() {
         open();
-        login("9811111111");
+        App.loginSender(send, "9811111111");
         return App.awaitDialog(() -> clickRow(0));
     }
 
     private void clickRow(int position) {
-        RecyclerView list = list();
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        App.beneficiaries(send).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private void deleteRow(int position) {
-        RecyclerView list = list();
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.recipient_delete).performClick();
+        App.beneficiaries(send).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.recipient_delete).performClick();
     }
 
     @Test
@@ -205,10 +176,10 @@ public class NppTransferTest {
         Dialog dialog = sendDialog();
         assertTrue(App.texts(dialog.getWindow().getDecorView()).contains("Sunita Gupta - 9822222222\nState Bank - 30012345678"));
         assertTrue(App.awaitDialogText(() -> dialog.findViewById(R.id.bottomDialog_send).performClick()).contains("Kindly Enter Amount"));
-        field(dialog, R.id.send_amount).setText("1000");
-        field(dialog, R.id.smsPin).setText("9999");
+        App.field(dialog, R.id.send_amount).setText("1000");
+        App.field(dialog, R.id.smsPin).setText("9999");
         assertTrue(App.awaitDialogText(() -> dialog.findViewById(R.id.bottomDialog_send).performClick()).contains("Kindly Check SMS Pin"));
-        field(dialog, R.id.smsPin).setText("1234");
+        App.field(dialog, R.id.smsPin).setText("1234");
         Dialog charge = App.awaitDialog(() -> dialog.findViewById(R.id.bottomDialog_send).performClick());
         String chargeText = App.texts(charge.getWindow().getDecorView());
         assertTrue(chargeText, chargeText.contains("10.00") && chargeText.contains("IMPS"));
@@ -216,15 +187,15 @@ public class NppTransferTest {
         assertTrue(done, done.contains("Rs 1000.00 sent to Sunita Gupta"));
         assertEquals("1490.00", SessionData.getBalance());
         assertEquals("24000.00", ((TextView) send.findViewById(R.id.sender_limit)).getText().toString());
-        assertEquals("", field(dialog, R.id.send_amount).getText().toString());
+        assertEquals("", App.field(dialog, R.id.send_amount).getText().toString());
         assertFalse(dialog.isShowing());
     }
 
     @Test
     public void refusedTransferAndDeclinedCharge() {
         Dialog dialog = sendDialog();
-        field(dialog, R.id.send_amount).setText("5000");
-        field(dialog, R.id.smsPin).setText("1234");
+        App.field(dialog, R.id.send_amount).setText("5000");
+        App.field(dialog, R.id.smsPin).setText("1234");
         Dialog charge = App.awaitDialog(() -> dialog.findViewById(R.id.bottomDialog_send).performClick());
         App.click(charge, "No");
         assertFalse(app.server.calls().contains("NPP_TransactionRequest"));
@@ -235,12 +206,12 @@ public class NppTransferTest {
 
     @Test
     public void locationAndModesFromTheSendersFlags() throws Exception {
-        sender(0).put("location", 1).put("imps", 0);
+        app.sender(0).put("location", 1).put("imps", 0);
         Dialog dialog = sendDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.radioIMPS).getVisibility());
         assertTrue(((RadioButton) dialog.findViewById(R.id.radioNEFT)).isChecked());
-        field(dialog, R.id.send_amount).setText("100");
-        field(dialog, R.id.smsPin).setText("1234");
+        App.field(dialog, R.id.send_amount).setText("100");
+        App.field(dialog, R.id.smsPin).setText("1234");
         Dialog charge = App.awaitDialog(() -> dialog.findViewById(R.id.bottomDialog_send).performClick());
         assertTrue(App.texts(charge.getWindow().getDecorView()).contains("NEFT"));
         assertTrue(App.awaitDialogText(() -> App.click(charge, "Yes")).contains("Location detail not found"));
@@ -248,37 +219,37 @@ public class NppTransferTest {
 
     @Test
     public void noTransferModeMeansNoService() throws Exception {
-        sender(0).put("imps", 0).put("neft", 0);
+        app.sender(0).put("imps", 0).put("neft", 0);
         open();
-        login("9811111111");
+        App.loginSender(send, "9811111111");
         assertTrue(App.awaitDialogText(() -> clickRow(1)).contains("Temporary Services Not Available"));
     }
 
     @Test
     public void deletingWithOtp() throws Exception {
         open();
-        login("9811111111");
+        App.loginSender(send, "9811111111");
         Dialog otpDialog = App.awaitDialog(() -> deleteRow(0));
         assertTrue(App.texts(otpDialog.getWindow().getDecorView()).contains("Delete Beneficiary OTP"));
-        String first = otp("D5001/7001");
+        String first = app.otp("D5001/7001");
         otpDialog.findViewById(R.id.resendDBOTPTxt).performClick();
         App.idleUntil(() -> app.server.calls().contains("NPP_ResendDBOTP"));
-        assertNotSame(first, otp("D5001/7001"));
-        field(otpDialog, R.id.benOTP).setText("000000".equals(otp("D5001/7001")) ? "111111" : "000000");
+        assertNotSame(first, app.otp("D5001/7001"));
+        App.field(otpDialog, R.id.benOTP).setText("000000".equals(app.otp("D5001/7001")) ? "111111" : "000000");
         assertTrue(App.awaitDialogText(() -> otpDialog.findViewById(R.id.bottomDialog_submit).performClick()).contains("Invalid OTP"));
-        field(otpDialog, R.id.benOTP).setText(otp("D5001/7001"));
+        App.field(otpDialog, R.id.benOTP).setText(app.otp("D5001/7001"));
         assertTrue(App.awaitDialogText(() -> otpDialog.findViewById(R.id.bottomDialog_submit).performClick()).contains("Beneficiary Deleted Successfully"));
-        assertEquals(1, list().getAdapter().getItemCount());
-        assertEquals(1, sender(0).getJSONArray("recipients").length());
+        assertEquals(1, App.beneficiaries(send).getAdapter().getItemCount());
+        assertEquals(1, app.sender(0).getJSONArray("recipients").length());
     }
 
     @Test
     public void deletingWithoutOtpThenAddingShowsTheListAgain() throws Exception {
-        sender(0).put("deleteOtp", false);
+        app.sender(0).put("deleteOtp", false);
         open();
-        login("9811111111");
+        App.loginSender(send, "9811111111");
         assertTrue(App.awaitDialogText(() -> deleteRow(0)).contains("Beneficiary Deleted Successfully"));
-        assertEquals(1, list().getAdapter().getItemCount());
+        assertEquals(1, App.beneficiaries(send).getAdapter().getItemCount());
         App.awaitDialog(() -> deleteRow(0));
         assertEquals(View.VISIBLE, send.findViewById(R.id.nofound).getVisibility());
 
@@ -296,15 +267,15 @@ public class NppTransferTest {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(send).receiveResult(addIntent, Activity.RESULT_OK, null);
         App.idleUntil(() -> send.findViewById(R.id.nofound).getVisibility() == View.GONE);
-        assertEquals(1, list().getAdapter().getItemCount());
+        assertEquals(1, App.beneficiaries(send).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, send.findViewById(R.id.swipe_refresh_layout_recycler_view).getVisibility());
     }
 
     @Test
     public void pullToRefreshChangesTheListAnimation() throws Exception {
         open();
-        login("9811111111");
-        Object before = list().getLayoutAnimation();
+        App.loginSender(send, "9811111111");
+        Object before = App.beneficiaries(send).getLayoutAnimation();
         SwipeRefreshLayout refresh = send.findViewById(R.id.swipe_refresh_layout_recycler_view);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -312,7 +283,7 @@ public class NppTransferTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(refresh.isRefreshing());
-        assertNotSame(before, list().getLayoutAnimation());
+        assertNotSame(before, App.beneficiaries(send).getLayoutAnimation());
     }
 
     @Test

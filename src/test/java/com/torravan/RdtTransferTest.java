@@ -59,31 +59,6 @@ public class RdtTransferTest {
         return App.awaitDialogText(() -> send.findViewById(R.id.btnSubmit).performClick());
     }
 
-    private void login(String mobile) {
-        App.type(send, R.id.senderMob, mobile);
-        send.findViewById(R.id.btnSubmit).performClick();
-        App.idleUntil(() -> send.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
-    }
-
-    private RecyclerView list() {
-        RecyclerView list = send.findViewById(R.id.recycler_view_recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list;
-    }
-
-    private JSONObject sender(int index) throws JSONException {
-        return app.server.state().getJSONArray("senders").getJSONObject(index);
-    }
-
-    private String otp(String key) throws JSONException {
-        return app.server.state().getJSONObject("otps").getString(key);
-    }
-
-    private static EditText field(Dialog dialog, int id) {
-        return dialog.findViewById(id);
-    }
-
     @Test
     public void senderLoginByReplyCode() {
         open();
@@ -91,11 +66,11 @@ public class RdtTransferTest {
         Dialog refusal = App.awaitDialog(() -> send.findViewById(R.id.btnSubmit).performClick());
         assertTrue(App.texts(refusal.getWindow().getDecorView()).contains("Sender 9855555555 is not registered"));
         Dialog registration = App.awaitDialog(() -> App.click(refusal, "OK"));
-        assertEquals("9855555555", field(registration, R.id.SenderMob).getText().toString());
+        assertEquals("9855555555", App.field(registration, R.id.SenderMob).getText().toString());
         App.click(registration, "Cancel");
-        login("9811111111");
+        App.loginSender(send, "9811111111");
         assertEquals("Ramesh Gupta", ((TextView) send.findViewById(R.id.sender_name)).getText().toString());
-        assertEquals(2, list().getAdapter().getItemCount());
+        assertEquals(2, App.beneficiaries(send).getAdapter().getItemCount());
     }
 
     @Test
@@ -107,9 +82,9 @@ public class RdtTransferTest {
         app.server.calls().clear();
         send.findViewById(R.id.resendOTPTxt).performClick();
         App.idleUntil(() -> app.server.calls().contains("RDT_ResendCOTP"));
-        App.type(send, R.id.senderOTP, "000000".equals(otp("C9844444444")) ? "111111" : "000000");
+        App.type(send, R.id.senderOTP, "000000".equals(app.otp("C9844444444")) ? "111111" : "000000");
         assertTrue(submit().contains("Invalid OTP"));
-        App.type(send, R.id.senderOTP, otp("C9844444444"));
+        App.type(send, R.id.senderOTP, app.otp("C9844444444"));
         assertTrue(submit().contains("Sender verified"));
         App.idleUntil(() -> send.findViewById(R.id.nofound).getVisibility() == View.VISIBLE);
     }
@@ -118,9 +93,9 @@ public class RdtTransferTest {
         App.type(send, R.id.senderMob, "9855555555");
         Dialog refusal = App.awaitDialog(() -> send.findViewById(R.id.btnSubmit).performClick());
         Dialog registration = App.awaitDialog(() -> App.click(refusal, "OK"));
-        assertEquals("Maharashtra", field(registration, R.id.SenderAddr3).getText().toString());
-        field(registration, R.id.SenderFName).setText("Anil");
-        field(registration, R.id.SenderLName).setText("Kumar");
+        assertEquals("Maharashtra", App.field(registration, R.id.SenderAddr3).getText().toString());
+        App.field(registration, R.id.SenderFName).setText("Anil");
+        App.field(registration, R.id.SenderLName).setText("Kumar");
         return registration;
     }
 
@@ -128,12 +103,12 @@ public class RdtTransferTest {
     public void enrolmentChecksThenAsksForTheOtp() throws Exception {
         open();
         Dialog registration = registration();
-        field(registration, R.id.SenderPincode).setText("");
+        App.field(registration, R.id.SenderPincode).setText("");
         assertTrue(App.awaitDialogText(() -> registration.findViewById(R.id.bottomDialog_register).performClick()).contains("Kindly Provide Sender Pincode"));
-        field(registration, R.id.SenderPincode).setText("411001");
+        App.field(registration, R.id.SenderPincode).setText("411001");
         Dialog otpDialog = App.awaitDialog(() -> registration.findViewById(R.id.bottomDialog_register).performClick());
         assertTrue(App.texts(otpDialog.getWindow().getDecorView()).contains("Add Customer OTP"));
-        field(otpDialog, R.id.benOTP).setText(otp("C9855555555"));
+        App.field(otpDialog, R.id.benOTP).setText(app.otp("C9855555555"));
         assertTrue(App.awaitDialogText(() -> otpDialog.findViewById(R.id.bottomDialog_submit).performClick()).contains("Sender verified"));
         App.idleUntil(() -> send.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
         assertEquals("Anil Kumar", ((TextView) send.findViewById(R.id.sender_name)).getText().toString());
@@ -152,19 +127,19 @@ public class RdtTransferTest {
 
     /** Opens the send dialog of Ramesh Gupta's first recipient and asks for the charge of the amount. */
     private Dialog charge(String amount) {
-        Dialog dialog = App.awaitDialog(() -> list().findViewHolderForAdapterPosition(0).itemView.performClick());
+        Dialog dialog = App.awaitDialog(() -> App.beneficiaries(send).findViewHolderForAdapterPosition(0).itemView.performClick());
         assertTrue(App.texts(dialog.getWindow().getDecorView()).contains("Sunita Gupta - 9822222222"));
-        field(dialog, R.id.send_amount).setText(amount);
-        field(dialog, R.id.smsPin).setText("0000");
+        App.field(dialog, R.id.send_amount).setText(amount);
+        App.field(dialog, R.id.smsPin).setText("0000");
         assertTrue(App.awaitDialogText(() -> dialog.findViewById(R.id.bottomDialog_send).performClick()).contains("Kindly Check SMS Pin"));
-        field(dialog, R.id.smsPin).setText("1234");
+        App.field(dialog, R.id.smsPin).setText("1234");
         return App.awaitDialog(() -> dialog.findViewById(R.id.bottomDialog_send).performClick());
     }
 
     @Test
     public void sendingMoneyAndARefusal() {
         open();
-        login("9811111111");
+        App.loginSender(send, "9811111111");
         Dialog charge = charge("2000");
         assertTrue(App.texts(charge.getWindow().getDecorView()).contains("20.00"));
         assertTrue(App.awaitDialogText(() -> App.click(charge, "Yes")).contains("Rs 2000.00 sent to Sunita Gupta"));
@@ -177,21 +152,21 @@ public class RdtTransferTest {
     @Test
     public void deletingWithOtpAndResend() throws Exception {
         open();
-        login("9811111111");
-        Dialog otpDialog = App.awaitDialog(() -> list().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recipient_delete).performClick());
+        App.loginSender(send, "9811111111");
+        Dialog otpDialog = App.awaitDialog(() -> App.beneficiaries(send).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recipient_delete).performClick());
         assertTrue(App.texts(otpDialog.getWindow().getDecorView()).contains("Delete Beneficiary OTP"));
         otpDialog.findViewById(R.id.resendDBOTPTxt).performClick();
         App.idleUntil(() -> app.server.calls().contains("RDT_ResendDBOTP"));
-        field(otpDialog, R.id.benOTP).setText(otp("D5001/7002"));
+        App.field(otpDialog, R.id.benOTP).setText(app.otp("D5001/7002"));
         assertTrue(App.awaitDialogText(() -> otpDialog.findViewById(R.id.bottomDialog_submit).performClick()).contains("Beneficiary Deleted Successfully"));
-        assertEquals(1, list().getAdapter().getItemCount());
+        assertEquals(1, App.beneficiaries(send).getAdapter().getItemCount());
         assertTrue(app.server.calls().contains("RDT_SubmitDBOTP"));
     }
 
     @Test
     public void addingARecipientReloadsTheList() {
         open();
-        login("9811111111");
+        App.loginSender(send, "9811111111");
         shadowOf(send).clickMenuItem(R.id.action_add_beneficiary);
         Intent addIntent = App.nextScreen(send);
         RDTAddRecipient add = Robolectric.buildActivity(RDTAddRecipient.class, addIntent).setup().get();
@@ -204,14 +179,14 @@ public class RdtTransferTest {
         App.idleUntil(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(send).receiveResult(addIntent, Activity.RESULT_OK, null);
-        App.idleUntil(() -> list().getAdapter().getItemCount() == 3);
+        App.idleUntil(() -> App.beneficiaries(send).getAdapter().getItemCount() == 3);
     }
 
     @Test
     public void locationPermissionsDeniedThenGranted() throws Exception {
-        sender(0).put("location", 1);
+        app.sender(0).put("location", 1);
         open();
-        login("9811111111");
+        App.loginSender(send, "9811111111");
         String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         Dialog settings = App.awaitDialog(() -> send.onRequestPermissionsResult(1, permissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
