@@ -349,6 +349,29 @@ public class DmrcmnTransferTest {
     }
 
     @Test
+    public void otpServiceTypesVerifyWithAnOtpAndBackReturnsTheList() throws Exception {
+        open("2");
+        App.loginSender(send, "9811111111");
+        Intent[] addIntent = new Intent[1];
+        DMRCMNAddRecipient add = openAdd(addIntent);
+        KMPAutoComplTextView bank = add.findViewById(R.id.autoCompleteBank);
+        App.idleUntil(() -> bank.getAdapter() != null);
+        assertTrue(App.text(App.awaitDialog(() -> add.findViewById(R.id.updateBank).performClick())).contains("Bank Update Successfully"));
+        pickBank(bank, "State Bank");
+        App.type(add, R.id.acno, "30012345678");
+        Dialog otpDialog = App.awaitDialog(() -> add.findViewById(R.id.btnVerify).performClick());
+        assertTrue(App.text(otpDialog).contains("Verify"));
+        app.server.calls().clear();
+        otpDialog.findViewById(R.id.tv_resend_otp).performClick();
+        App.idleUntil(() -> app.server.calls().contains("DMRCMN_GenerateOTP"));
+        App.field(otpDialog, R.id.et_otp).setText(app.otp("T9811111111"));
+        assertTrue(App.text(App.awaitDialog(() -> otpDialog.findViewById(R.id.tv_kyc_submit).performClick())).contains("Account verified: Sunita Gupta"));
+        add.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertEquals(2, ((java.util.ArrayList<?>) shadowOf(add).getResultIntent().getSerializableExtra("Beneficiary")).size());
+    }
+
+    @Test
     public void firstBeneficiaryAddedWithOtpShowsTheList() throws Exception {
         app.sender(1).put("verified", true).put("addOtp", true);
         open();
@@ -365,6 +388,8 @@ public class DmrcmnTransferTest {
         Dialog otpDialog = App.awaitDialog(() -> add.findViewById(R.id.btnSubmit).performClick());
         assertTrue(App.text(otpDialog).contains("Add Beneficiary OTP"));
         String key = app.server.state().getJSONObject("otps").keys().next();
+        otpDialog.findViewById(R.id.resendOTPTxt).performClick();
+        App.idleUntil(() -> app.server.calls().contains("DMRCMN_ResendABOTP"));
         App.field(otpDialog, R.id.benOTP).setText(app.otp(key));
         Dialog success = App.awaitDialog(() -> otpDialog.findViewById(R.id.bottomDialog_submit).performClick());
         App.click(success, "OK");
