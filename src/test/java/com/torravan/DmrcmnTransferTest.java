@@ -264,10 +264,15 @@ public class DmrcmnTransferTest {
         assertEquals(1, App.beneficiaries(send).getAdapter().getItemCount());
     }
 
-    /** Opens the send dialog of the first beneficiary and asks for the charge of the amount. */
+    /** Logs Ramesh Gupta in, opens the send dialog of his first beneficiary and asks for the charge of the amount. */
     private Dialog charge(String amount) {
         App.loginSender(send, "9811111111");
-        Dialog dialog = App.awaitDialog(() -> App.beneficiaries(send).findViewHolderForAdapterPosition(0).itemView.performClick());
+        return charge(0, amount);
+    }
+
+    /** Opens the send dialog of the beneficiary in this row and asks for the charge of the amount. */
+    private Dialog charge(int row, String amount) {
+        Dialog dialog = App.awaitDialog(() -> App.beneficiaries(send).findViewHolderForAdapterPosition(row).itemView.performClick());
         App.field(dialog, R.id.send_amount).setText(amount);
         App.field(dialog, R.id.smsPin).setText("1234");
         assertTrue(App.text(App.awaitDialog(() -> dialog.findViewById(R.id.bottomDialog_send).performClick())).contains("Kindly Check SMS Pin"));
@@ -299,7 +304,8 @@ public class DmrcmnTransferTest {
     }
 
     @Test
-    public void bankGatewaysForServiceType2() {
+    public void bankGatewaysForServiceType2AndEkycWithTheAadhaarNumberAloneOnMode3() throws Exception {
+        app.sender(0).put("kyc", "ekyc");
         open("2");
         Spinner gateways = send.findViewById(R.id.Sp_Banklist);
         App.idleUntil(() -> gateways.getAdapter() != null && gateways.getAdapter().getCount() == 2);
@@ -307,6 +313,14 @@ public class DmrcmnTransferTest {
         gateways.setSelection(1);
         App.idleUntil(() -> DMRCMNBMTSend.kycMode == 3);
         assertEquals("GW3", DMRCMNBMTSend.bankGatewayId);
+        Dialog kyc = App.submitSender(send, "9811111111");
+        assertEquals(View.GONE, kyc.findViewById(R.id.layout_caputre).getVisibility());
+        ((EditText) kyc.findViewById(R.id.edt_aadhaarcard_no)).setText("12341234123");
+        assertTrue(App.text(App.awaitDialog(() -> kyc.findViewById(R.id.submitBtn).performClick())).contains("Invalid Aadhaar number"));
+        ((EditText) kyc.findViewById(R.id.edt_aadhaarcard_no)).setText("123412341234");
+        kyc.findViewById(R.id.submitBtn).performClick();
+        App.awaitSender(send);
+        assertEquals("done", app.sender(0).getString("kyc"));
     }
 
     private static void pickBank(KMPAutoComplTextView bank, String name) {
@@ -397,6 +411,59 @@ public class DmrcmnTransferTest {
         shadowOf(send).receiveResult(addIntent[0], Activity.RESULT_OK, null);
         App.idleUntil(() -> send.findViewById(R.id.nofound).getVisibility() == View.GONE);
         assertEquals(1, App.beneficiaries(send).getAdapter().getItemCount());
+    }
+
+    /** Adds a State Bank beneficiary, with the details that service type 14 asks for and the first state, and reloads the send screen's list. */
+    private DMRCMNAddRecipient addBeneficiary(String name) {
+        Intent[] addIntent = new Intent[1];
+        DMRCMNAddRecipient add = openAdd(addIntent);
+        KMPAutoComplTextView bank = add.findViewById(R.id.autoCompleteBank);
+        App.idleUntil(() -> bank.getAdapter() != null);
+        pickBank(bank, "State Bank");
+        App.type(add, R.id.acno, "30012345678");
+        App.type(add, R.id.rec_name, name);
+        App.type(add, R.id.rec_mobno, "9822222222");
+        App.type(add, R.id.et_email, "kiran@example.com");
+        App.type(add, R.id.et_aadhaar, "1234");
+        App.type(add, R.id.et_pan, "ABCDE1234F");
+        App.type(add, R.id.et_address, "4 Beach Road");
+        App.type(add, R.id.et_city, "Vizag");
+        App.type(add, R.id.et_pincode, "530001");
+        ((Spinner) add.findViewById(R.id.sp_state)).setSelection(0);
+        App.click(App.awaitDialog(() -> add.findViewById(R.id.btnSubmit).performClick()), "OK");
+        shadowOf(send).receiveResult(addIntent[0], Activity.RESULT_OK, null);
+        return add;
+    }
+
+    @Test
+    public void theFirstStateIsAcceptedForServiceType14() throws Exception {
+        open("14");
+        App.loginSender(send, "9811111111");
+        DMRCMNAddRecipient add = addBeneficiary("Kiran Shah");
+        assertEquals("Andhra Pradesh", ((Spinner) add.findViewById(R.id.sp_state)).getSelectedItem().toString());
+        App.idleUntil(() -> App.beneficiaries(send).getAdapter().getItemCount() == 3);
+        assertEquals("Kiran Shah", app.sender(0).getJSONArray("recipients").getJSONObject(2).getString("RNM"));
+    }
+
+    @Test
+    public void aBeneficiaryAddedAfterADeleteIsTheOnePaidAndDeleted() throws Exception {
+        app.sender(0).put("deleteOtp", false);
+        open();
+        App.loginSender(send, "9811111111");
+        addBeneficiary("Kiran Shah");
+        App.idleUntil(() -> App.beneficiaries(send).getAdapter().getItemCount() == 3);
+        App.awaitDialog(() -> deleteRow(0));
+        addBeneficiary("Sara Khan");
+        App.idleUntil(() -> App.beneficiaries(send).getAdapter().getItemCount() == 3);
+        Dialog confirm = charge(2, "100");
+        assertTrue(App.text(App.awaitDialog(() -> App.click(confirm, "Yes"))).contains("Rs 100.00 sent to Sara Khan"));
+        App.awaitDialog(() -> deleteRow(2));
+        assertEquals(2, app.sender(0).getJSONArray("recipients").length());
+        assertEquals("Kiran Shah", app.sender(0).getJSONArray("recipients").getJSONObject(1).getString("RNM"));
+    }
+
+    private void deleteRow(int position) {
+        App.beneficiaries(send).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.recipient_delete).performClick();
     }
 
     @Test

@@ -252,12 +252,19 @@ public class NppTransferTest {
         assertEquals(1, App.beneficiaries(send).getAdapter().getItemCount());
         App.awaitDialog(() -> deleteRow(0));
         assertEquals(View.VISIBLE, send.findViewById(R.id.nofound).getVisibility());
+        addBeneficiary("Kiran Shah");
+        App.idleUntil(() -> send.findViewById(R.id.nofound).getVisibility() == View.GONE);
+        assertEquals(1, App.beneficiaries(send).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, send.findViewById(R.id.swipe_refresh_layout_recycler_view).getVisibility());
+    }
 
+    /** Adds a beneficiary on the add screen and hands its result back to the send screen. */
+    private void addBeneficiary(String name) {
         shadowOf(send).clickMenuItem(R.id.action_add_beneficiary);
         Intent addIntent = App.nextScreen(send);
         NPPAddRecipient add = Robolectric.buildActivity(NPPAddRecipient.class, addIntent).setup().get();
         assertTrue(App.awaitDialogText(() -> add.findViewById(R.id.recipient_add).performClick()).contains("Kindly Provide Beneficiary Name"));
-        App.type(add, R.id.recipient_name, "Kiran Shah");
+        App.type(add, R.id.recipient_name, name);
         App.type(add, R.id.recipient_mobile, "9866666666");
         App.type(add, R.id.recipient_bank, "Axis Bank");
         App.type(add, R.id.recipient_ifsc, "UTIB0000123");
@@ -266,9 +273,26 @@ public class NppTransferTest {
         App.idleUntil(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(send).receiveResult(addIntent, Activity.RESULT_OK, null);
-        App.idleUntil(() -> send.findViewById(R.id.nofound).getVisibility() == View.GONE);
-        assertEquals(1, App.beneficiaries(send).getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, send.findViewById(R.id.swipe_refresh_layout_recycler_view).getVisibility());
+    }
+
+    @Test
+    public void aBeneficiaryAddedAfterADeleteIsTheOnePaidAndDeleted() throws Exception {
+        app.sender(0).put("deleteOtp", false);
+        open();
+        App.loginSender(send, "9811111111");
+        addBeneficiary("Kiran Shah");
+        App.idleUntil(() -> App.beneficiaries(send).getAdapter().getItemCount() == 3);
+        App.awaitDialog(() -> deleteRow(0));
+        addBeneficiary("Sara Khan");
+        App.idleUntil(() -> App.beneficiaries(send).getAdapter().getItemCount() == 3);
+        Dialog dialog = App.awaitDialog(() -> clickRow(2));
+        App.field(dialog, R.id.send_amount).setText("100");
+        App.field(dialog, R.id.smsPin).setText("1234");
+        Dialog charge = App.awaitDialog(() -> dialog.findViewById(R.id.bottomDialog_send).performClick());
+        assertTrue(App.awaitDialogText(() -> App.click(charge, "Yes")).contains("Rs 100.00 sent to Sara Khan"));
+        App.awaitDialog(() -> deleteRow(2));
+        assertEquals(2, app.sender(0).getJSONArray("recipients").length());
+        assertEquals("Kiran Shah", app.sender(0).getJSONArray("recipients").getJSONObject(1).getString("RNM"));
     }
 
     @Test

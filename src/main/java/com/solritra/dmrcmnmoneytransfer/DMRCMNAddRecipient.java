@@ -955,7 +955,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                                 showErrorDialog(DMRCMNAddRecipient.this, "Please Enter City");
                                 cityInput.requestFocus();
                                 return;
-                            } else if (stateSpinner.getSelectedItemPosition() == 0) {
+                            } else if (stateSpinner.getSelectedItemPosition() < 0) {
                                 showErrorDialog(DMRCMNAddRecipient.this, "Please Select State");
                                 stateSpinner.requestFocus();
                                 return;

@@ -86,7 +86,9 @@ final class Dmrcmn {
                 if (!request.getOrDefault("ADRNO", "").matches("\\d{12}")) {
                     return reply(1, "Invalid Aadhaar number");
                 }
-                if (!"1".equals(request.get("KYCTYP")) && !pid.contains("<PidData")) {
+                JSONObject gateway = StandInServer.find(state.getJSONArray("gateways"), "APIGN", request.get("BNKPP"));
+                boolean aadhaarOnly = gateway != null && gateway.getInt("GTID") == 3;
+                if (!aadhaarOnly && !"1".equals(request.get("KYCTYP")) && !pid.contains("<PidData")) {
                     return reply(1, "Biometric data not found");
                 }
                 sender.put("kyc", "done");
@@ -222,8 +224,7 @@ final class Dmrcmn {
 
     private JSONObject newRecipient(JSONObject sender, Map<String, String> request) throws JSONException {
         JSONObject bank = StandInServer.find(state.getJSONArray("banks"), "BANKID", request.get("BKID"));
-        String number = String.valueOf(8001 + state.getJSONObject("pendingAdds").length() + sender.getJSONArray("recipients").length()
-                + 100 * state.getJSONArray("senders").length());
+        String number = remittance.newNumber();
         return new JSONObject().put("RNO", number).put("RID", "R" + number).put("RNM", request.get("RNM")).put("RMNO", request.get("RMNO"))
                 .put("RBNM", bank == null ? "" : bank.getString("BANKNAME")).put("RIFSC", request.get("IFSC"))
                 .put("RACNO", request.get("ACNO")).put("ASTATUS", "1".equals(request.get("BAV")) ? 1 : 0);

@@ -36,6 +36,12 @@ final class Remittance {
         return sender != null ? sender : StandInServer.find(state.getJSONArray("senders"), "cno", cm);
     }
 
+    /** A beneficiary number that no other beneficiary holds, from the counter in state "lastRNO". */
+    String newNumber() throws JSONException {
+        state.put("lastRNO", state.getInt("lastRNO") + 1);
+        return state.getString("lastRNO");
+    }
+
     /** Issues a new OTP for the key; the test reads it from state "otps". */
     void issueOtp(String key) throws JSONException {
         state.getJSONObject("otps").put(key, String.format("%06d", RANDOM.nextInt(1_000_000)));
@@ -123,7 +129,7 @@ final class Remittance {
                 return reply(0, "Sender verified");
             case "AddBeneficiary":
                 JSONArray recipients = sender.getJSONArray("recipients");
-                String number = String.valueOf(7001 + state.getJSONArray("senders").length() * 100 + recipients.length());
+                String number = newNumber();
                 recipients.put(new JSONObject().put("RNO", number).put("RID", "R" + number).put("RNM", request.get("RNM"))
                         .put("RMNO", request.get("RMNO")).put("RBNM", request.get("RBNM")).put("RIFSC", request.get("RIFSC"))
                         .put("RACNO", request.get("RACNO")).put("ASTATUS", 1));
