@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Test helper, as a rule: the stand-in back end for one test, and the app driven from its start
@@ -269,6 +270,21 @@ final class App extends ExternalResource implements AutoCloseable {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         return list;
+    }
+
+    static void deleteRow(Activity send, int position) {
+        beneficiaries(send).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.recipient_delete).performClick();
+    }
+
+    /** Logs Ramesh Gupta in, with deletes that need no OTP; adds Kiran Shah, deletes the first beneficiary and adds Sara Khan, the third row then. */
+    void addDeleteAdd(Activity send, Consumer<String> add) throws JSONException {
+        sender(0).put("deleteOtp", false);
+        loginSender(send, "9811111111");
+        add.accept("Kiran Shah");
+        idleUntil(() -> beneficiaries(send).getAdapter().getItemCount() == 3);
+        awaitDialog(() -> deleteRow(send, 0));
+        add.accept("Sara Khan");
+        idleUntil(() -> beneficiaries(send).getAdapter().getItemCount() == 3);
     }
 
     /** The texts that a view and its children show, one per line. */

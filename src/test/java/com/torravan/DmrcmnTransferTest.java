@@ -255,7 +255,7 @@ public class DmrcmnTransferTest {
     public void deletingABeneficiaryWithOtp() throws Exception {
         open();
         App.loginSender(send, "9811111111");
-        Dialog otpDialog = App.awaitDialog(() -> App.beneficiaries(send).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recipient_delete).performClick());
+        Dialog otpDialog = App.awaitDialog(() -> App.deleteRow(send, 0));
         assertTrue(App.text(otpDialog).contains("Delete Beneficiary OTP"));
         otpDialog.findViewById(R.id.resendDBOTPTxt).performClick();
         App.idleUntil(() -> app.server.calls().contains("DMRCMN_ResendDBOTP"));
@@ -392,13 +392,7 @@ public class DmrcmnTransferTest {
         App.loginSender(send, "9844444444");
         assertEquals(View.VISIBLE, send.findViewById(R.id.nofound).getVisibility());
         Intent[] addIntent = new Intent[1];
-        DMRCMNAddRecipient add = openAdd(addIntent);
-        KMPAutoComplTextView bank = add.findViewById(R.id.autoCompleteBank);
-        App.idleUntil(() -> bank.getAdapter() != null);
-        pickBank(bank, "State Bank");
-        App.type(add, R.id.acno, "30012345678");
-        App.type(add, R.id.rec_name, "Sunita Gupta");
-        App.type(add, R.id.rec_mobno, "9822222222");
+        DMRCMNAddRecipient add = fillAdd(addIntent, "Sunita Gupta");
         Dialog otpDialog = App.awaitDialog(() -> add.findViewById(R.id.btnSubmit).performClick());
         assertTrue(App.text(otpDialog).contains("Add Beneficiary OTP"));
         String key = app.server.state().getJSONObject("otps").keys().next();
@@ -413,9 +407,8 @@ public class DmrcmnTransferTest {
         assertEquals(1, App.beneficiaries(send).getAdapter().getItemCount());
     }
 
-    /** Adds a State Bank beneficiary, with the details that service type 14 asks for and the first state, and reloads the send screen's list. */
-    private DMRCMNAddRecipient addBeneficiary(String name) {
-        Intent[] addIntent = new Intent[1];
+    /** Opens the add screen and fills in a State Bank beneficiary, with the details that service type 14 asks for and the first state. */
+    private DMRCMNAddRecipient fillAdd(Intent[] addIntent, String name) {
         DMRCMNAddRecipient add = openAdd(addIntent);
         KMPAutoComplTextView bank = add.findViewById(R.id.autoCompleteBank);
         App.idleUntil(() -> bank.getAdapter() != null);
@@ -430,6 +423,13 @@ public class DmrcmnTransferTest {
         App.type(add, R.id.et_city, "Vizag");
         App.type(add, R.id.et_pincode, "530001");
         ((Spinner) add.findViewById(R.id.sp_state)).setSelection(0);
+        return add;
+    }
+
+    /** Adds the beneficiary that fillAdd fills in, and reloads the send screen's list. */
+    private DMRCMNAddRecipient addBeneficiary(String name) {
+        Intent[] addIntent = new Intent[1];
+        DMRCMNAddRecipient add = fillAdd(addIntent, name);
         App.click(App.awaitDialog(() -> add.findViewById(R.id.btnSubmit).performClick()), "OK");
         shadowOf(send).receiveResult(addIntent[0], Activity.RESULT_OK, null);
         return add;
@@ -447,23 +447,13 @@ public class DmrcmnTransferTest {
 
     @Test
     public void aBeneficiaryAddedAfterADeleteIsTheOnePaidAndDeleted() throws Exception {
-        app.sender(0).put("deleteOtp", false);
         open();
-        App.loginSender(send, "9811111111");
-        addBeneficiary("Kiran Shah");
-        App.idleUntil(() -> App.beneficiaries(send).getAdapter().getItemCount() == 3);
-        App.awaitDialog(() -> deleteRow(0));
-        addBeneficiary("Sara Khan");
-        App.idleUntil(() -> App.beneficiaries(send).getAdapter().getItemCount() == 3);
+        app.addDeleteAdd(send, this::addBeneficiary);
         Dialog confirm = charge(2, "100");
         assertTrue(App.text(App.awaitDialog(() -> App.click(confirm, "Yes"))).contains("Rs 100.00 sent to Sara Khan"));
-        App.awaitDialog(() -> deleteRow(2));
+        App.awaitDialog(() -> App.deleteRow(send, 2));
         assertEquals(2, app.sender(0).getJSONArray("recipients").length());
         assertEquals("Kiran Shah", app.sender(0).getJSONArray("recipients").getJSONObject(1).getString("RNM"));
-    }
-
-    private void deleteRow(int position) {
-        App.beneficiaries(send).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.recipient_delete).performClick();
     }
 
     @Test

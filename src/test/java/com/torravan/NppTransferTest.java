@@ -167,10 +167,6 @@ public class NppTransferTest {
         App.beneficiaries(send).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    private void deleteRow(int position) {
-        App.beneficiaries(send).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.recipient_delete).performClick();
-    }
-
     @Test
     public void sendingMoneyShowsTheChargeThenTransfers() {
         Dialog dialog = sendDialog();
@@ -229,7 +225,7 @@ public class NppTransferTest {
     public void deletingWithOtp() throws Exception {
         open();
         App.loginSender(send, "9811111111");
-        Dialog otpDialog = App.awaitDialog(() -> deleteRow(0));
+        Dialog otpDialog = App.awaitDialog(() -> App.deleteRow(send, 0));
         assertTrue(App.texts(otpDialog.getWindow().getDecorView()).contains("Delete Beneficiary OTP"));
         String first = app.otp("D5001/7001");
         otpDialog.findViewById(R.id.resendDBOTPTxt).performClick();
@@ -248,9 +244,9 @@ public class NppTransferTest {
         app.sender(0).put("deleteOtp", false);
         open();
         App.loginSender(send, "9811111111");
-        assertTrue(App.awaitDialogText(() -> deleteRow(0)).contains("Beneficiary Deleted Successfully"));
+        assertTrue(App.awaitDialogText(() -> App.deleteRow(send, 0)).contains("Beneficiary Deleted Successfully"));
         assertEquals(1, App.beneficiaries(send).getAdapter().getItemCount());
-        App.awaitDialog(() -> deleteRow(0));
+        App.awaitDialog(() -> App.deleteRow(send, 0));
         assertEquals(View.VISIBLE, send.findViewById(R.id.nofound).getVisibility());
         addBeneficiary("Kiran Shah");
         App.idleUntil(() -> send.findViewById(R.id.nofound).getVisibility() == View.GONE);
@@ -277,20 +273,14 @@ public class NppTransferTest {
 
     @Test
     public void aBeneficiaryAddedAfterADeleteIsTheOnePaidAndDeleted() throws Exception {
-        app.sender(0).put("deleteOtp", false);
         open();
-        App.loginSender(send, "9811111111");
-        addBeneficiary("Kiran Shah");
-        App.idleUntil(() -> App.beneficiaries(send).getAdapter().getItemCount() == 3);
-        App.awaitDialog(() -> deleteRow(0));
-        addBeneficiary("Sara Khan");
-        App.idleUntil(() -> App.beneficiaries(send).getAdapter().getItemCount() == 3);
+        app.addDeleteAdd(send, this::addBeneficiary);
         Dialog dialog = App.awaitDialog(() -> clickRow(2));
         App.field(dialog, R.id.send_amount).setText("100");
         App.field(dialog, R.id.smsPin).setText("1234");
         Dialog charge = App.awaitDialog(() -> dialog.findViewById(R.id.bottomDialog_send).performClick());
         assertTrue(App.awaitDialogText(() -> App.click(charge, "Yes")).contains("Rs 100.00 sent to Sara Khan"));
-        App.awaitDialog(() -> deleteRow(2));
+        App.awaitDialog(() -> App.deleteRow(send, 2));
         assertEquals(2, app.sender(0).getJSONArray("recipients").length());
         assertEquals("Kiran Shah", app.sender(0).getJSONArray("recipients").getJSONObject(1).getString("RNM"));
     }
