@@ -38,8 +38,9 @@ final class Remittance {
 
     /** A beneficiary number that no other beneficiary holds, from the counter in state "lastRNO". */
     String newNumber() throws JSONException {
-        state.put("lastRNO", state.getInt("lastRNO") + 1);
-        return state.getString("lastRNO");
+        int number = state.getInt("lastRNO") + 1;
+        state.put("lastRNO", number);
+        return String.valueOf(number);
     }
 
     /** Issues a new OTP for the key; the test reads it from state "otps". */
