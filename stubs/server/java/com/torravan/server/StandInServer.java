@@ -68,7 +68,7 @@ public final class StandInServer implements AutoCloseable {
         return state;
     }
 
-    /** The web methods called so far, in order. */
+    /** The web methods answered so far, in order: a method is listed once its answer, and any OTP it issues, is ready. */
     public List<String> calls() {
         return calls;
     }
@@ -88,12 +88,11 @@ public final class StandInServer implements AutoCloseable {
                 return;
             }
             if (path.endsWith("/service.asmx/ValidateOTP")) {
-                calls.add("ValidateOTP");
                 reply = "<string xmlns=\"http://tempuri.org/\">" + validateOtp(form(body)) + "</string>";
+                calls.add("ValidateOTP");
             } else {
                 Matcher method = METHOD.matcher(body);
                 String name = method.find() ? method.group(1) : "";
-                calls.add(name);
                 Map<String, String> request = new HashMap<>();
                 Matcher field = FIELD.matcher(body.substring(Math.max(0, body.indexOf("<MRREQ>"))));
                 while (field.find()) {
@@ -102,6 +101,7 @@ public final class StandInServer implements AutoCloseable {
                 reply = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\">"
                         + "<soap:Body><" + name + "Response xmlns=\"http://tempuri.org/\"><" + name + "Result>"
                         + answer(name, request) + "</" + name + "Result></" + name + "Response></soap:Body></soap:Envelope>";
+                calls.add(name);
             }
         } catch (JSONException e) {
             reply = e.toString();
