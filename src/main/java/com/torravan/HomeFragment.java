@@ -102,13 +102,19 @@ public class HomeFragment extends Fragment implements PermissionListener
                         }
                         Log.d("PayUMoneySDK Sample", "onError errorDetail : " + error.getErrorDetail());
                         // Progress is closed before the message so the spinner does not stay over
-                        // the error dialog.
+                        // the error dialog. A fragment the user has left shows no message.
                         BasePage.closeProgress();
-                        BasePage.showMessage(getActivity(), getResources().getString(R.string.common_error), R.drawable.error);
+                        if (isAdded()) {
+                            BasePage.showMessage(getActivity(), getResources().getString(R.string.common_error), R.drawable.error);
+                        }
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            BasePage.closeProgress();
+                            return;
+                        }
                         if (!response.isEmpty()) {
                             try {
                                 BasePage.closeProgress();
@@ -158,6 +164,9 @@ public class HomeFragment extends Fragment implements PermissionListener
                                 e.printStackTrace();
                                 BasePage.showMessage(getActivity(), getResources().getString(R.string.common_error), R.drawable.error);
                             }
+                        } else {
+                            BasePage.closeProgress();
+                            BasePage.showMessage(getActivity(), getResources().getString(R.string.common_error), R.drawable.error);
                         }
                     }
                 });

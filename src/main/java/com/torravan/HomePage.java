@@ -535,8 +535,7 @@ public class HomePage extends BaseActivity implements StatusCallback, Permission
 
                     @Override
                     public void onResponse(String response) {
-                        // An empty body is ignored, and the progress dialog is not closed on this
-                        // path.
+                        // An empty body closes the progress dialog with the common error.
                         if (!response.isEmpty()) {
                             try {
                                 BasePage.closeProgressDialog();
@@ -585,6 +584,9 @@ public class HomePage extends BaseActivity implements StatusCallback, Permission
                                 ex.printStackTrace();
                                 BasePage.showMessage(HomePage.this, getResources().getString(R.string.common_error),  R.drawable.error);
                             }
+                        } else {
+                            BasePage.closeProgressDialog();
+                            BasePage.showMessage(HomePage.this, getResources().getString(R.string.common_error),  R.drawable.error);
                         }
                     }
 

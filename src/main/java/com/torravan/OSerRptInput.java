@@ -43,10 +43,10 @@ public class OSerRptInput extends BaseActivity  {
 	 private ArrayList<OperatorItem> operators = null;
 
 	 /**
-	  * These fields are static, so the selected dates are shared by every instance of this screen.
-	  * onCreate resets them to today.
+	  * The date numbers below are static, so the selected dates are shared by every instance of
+	  * this screen; the two text views belong to this one. onCreate resets the dates to today.
 	  */
-	 static TextView fromDateView,toDateView;
+	 TextView fromDateView,toDateView;
 	    private DatePickerDialog fromDatePicker;
 	    private DatePickerDialog toDatePicker;
 	    static int fromYear;
@@ -278,9 +278,9 @@ public class OSerRptInput extends BaseActivity  {
                             {
                     
                     			Intent showOSerReport = new Intent(OSerRptInput.this, OSerReport.class);
-                    			overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 
                     			startActivityForResult(showOSerReport, 50);
+                    			overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 
                             }
                             else

@@ -52,6 +52,11 @@ public class OtpDialogFragment extends DialogFragment {
                   // Cancels requests tagged "Send_Login", the same tag used when this request is
                   // queued.
                   AppController.getInstance().getRequestQueue().cancelAll("Send_Login");
+                  // A dialog dismissed meanwhile has no activity left to answer in.
+                  if (getActivity() == null) {
+                    BasePage.closeProgress();
+                    return;
+                  }
                   if (response != null && !response.isEmpty()) {
                     try {
                       // Keeps the first '{' through the last '}'. Input without braces throws and
@@ -94,6 +99,10 @@ public class OtpDialogFragment extends DialogFragment {
                               R.drawable.error);
                     }
 
+                  } else {
+                    BasePage.closeProgress();
+                    BasePage.showMessage(getActivity(), getActivity().getResources().getString(R.string.inconvinience),
+                            R.drawable.error);
                   }
 
                 }
@@ -104,8 +113,10 @@ public class OtpDialogFragment extends DialogFragment {
 
                     Crashlytics.logException(error);
                   BasePage.closeProgress();
-                  BasePage.showMessage(getActivity(), getActivity().getResources().getString(R.string.error_occured),
-                          R.drawable.error);
+                  if (getActivity() != null) {
+                    BasePage.showMessage(getActivity(), getActivity().getResources().getString(R.string.error_occured),
+                            R.drawable.error);
+                  }
 
                 }
               }) {

@@ -153,6 +153,9 @@ public class Postpaid extends BaseActivity implements MenuCallback {
                                                 e.printStackTrace();
                                                 showMessage(Postpaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                             }
+                                        } else {
+                                            closeProgressDialog();
+                                            showMessage(Postpaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                         }
                                     }
 
@@ -375,10 +378,14 @@ public class Postpaid extends BaseActivity implements MenuCallback {
             @Override
             public void onClick(View v) {
                 // The amount is parsed only when the field has text. Input that is not a whole
-                // number, such as "10.5", makes parseInt throw.
+                // number, such as "10.5", counts as 0 and is refused below.
                 if (amountInput.getText().toString().length() != 0) {
-                    amount = Integer.parseInt(amountInput.getText()
-                            .toString());
+                    try {
+                        amount = Integer.parseInt(amountInput.getText()
+                                .toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
 
                 }
                 if (customerMobileInput.getText().toString().length() == 0) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.norvalia.AppConstants;
 import com.novitypayrecharge.NPHomePage;
@@ -61,6 +63,25 @@ public class AccessKeyTest {
         HomePage home = app.signIn("9876543210", "wrong", "482913");
         assertEquals("Invalid mobile number or password", App.awaitMessage(() -> App.clickTile(home, R.string.liveservice)));
         assertTrue(app.server.calls().contains("NWLA_GetAccessKey"));
+        assertNull(App.nextScreen(home));
+    }
+
+    @Test
+    public void emptyAnswerClosesTheProgressWithTheCommonError() {
+        HomePage home = app.signIn();
+        app.server.answerEmpty("NWLA_GetAccessKey");
+        assertEquals(home.getString(R.string.common_error), App.awaitMessage(() -> App.clickTile(home, R.string.lbl_bbps)));
+        assertFalse(App.progressShown());
+        assertNull(App.nextScreen(home));
+    }
+
+    @Test
+    public void leavingTheHomeScreenBeforeTheAnswerOnlyClosesTheProgress() {
+        HomePage home = app.signIn();
+        // Queued ahead of the answer, so the screen is gone when the answer arrives.
+        new Handler(Looper.getMainLooper()).post(() -> app.homeScreen.pause().stop().destroy());
+        App.clickTile(home, R.string.lbl_bbps);
+        App.idleUntil(() -> !App.progressShown());
         assertNull(App.nextScreen(home));
     }
 

@@ -3,11 +3,14 @@ package com.torravan;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.norvalia.beans.FirmInfo;
+import com.norvalia.beans.MenuItem2;
 import com.norvalia.chat.ChatMessage;
 import com.norvalia.chat.MessageSender;
 import com.norvalia.model.OperatorItem;
@@ -15,6 +18,7 @@ import com.torravan.adapter.ChatAdapter;
 import com.torravan.adapter.DescriptionAdapter;
 import com.torravan.adapter.DiscountAdapter;
 import com.torravan.adapter.FirmSearchAdapter;
+import com.torravan.adapter.HomeMenuAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,13 +80,33 @@ public class AdaptersTest {
         ArrayList<FirmInfo> all = new ArrayList<>(Arrays.asList(new FirmInfo("Sai Mobiles", "9000011111", "RT7001"),
                 new FirmInfo("Om Telecom", "9000022222", "RT7002")));
         FirmSearchAdapter firms = new FirmSearchAdapter(home, R.layout.firm_row, all);
+        int[] changes = new int[1];
+        firms.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
         assertEquals(0, firms.getCount());
         firms.getFilter().filter("RT7001");
         App.idleUntil(() -> firms.getCount() == 1);
         assertEquals("Sai Mobiles\nRT7001\n9000011111\n", App.texts(firms.getView(0, null, parent)));
         firms.getFilter().filter("nobody");
         App.idleUntil(() -> firms.getCount() == 0);
+        assertEquals(2, changes[0]);
         firms.getFilter().filter("");
         App.idleUntil(() -> firms.getCount() == 2);
+    }
+
+    @Test
+    public void aTileBoundAfterAnEmptyOneShowsItsTitleAndIcon() {
+        HomeMenuAdapter tiles = new HomeMenuAdapter(activity, R.layout.gridview_row, new ArrayList<>(Arrays.asList(
+                new MenuItem2("", 0), new MenuItem2(activity.getString(R.string.lbl_prepaid), R.drawable.tile_recharge))), null, null);
+        HomeMenuAdapter.MenuViewHolder row = tiles.createViewHolder(parent, 0);
+        tiles.bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.item_text).getVisibility());
+        tiles.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.item_text).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.item_image).getVisibility());
     }
 }

@@ -46,6 +46,8 @@ import java.util.function.Consumer;
  */
 final class App extends ExternalResource implements AutoCloseable {
     StandInServer server;
+    /** The home screen that signIn opened, to take it through its life cycle. */
+    ActivityController<HomePage> homeScreen;
 
     @Override
     protected void before() throws Exception {
@@ -113,7 +115,7 @@ final class App extends ExternalResource implements AutoCloseable {
     HomePage signIn(String mobile, String password, String otp) {
         Login login = login(mobile, password);
         sendOtp(login, otp);
-        ActivityController<HomePage> home = Robolectric.buildActivity(HomePage.class, shadowOf(login).getNextStartedActivity()).setup();
+        ActivityController<HomePage> home = homeScreen = Robolectric.buildActivity(HomePage.class, shadowOf(login).getNextStartedActivity()).setup();
         idleUntil(() -> balanceShown(home.get()) || messageShown());
         return home.get();
     }
@@ -182,6 +184,11 @@ final class App extends ExternalResource implements AutoCloseable {
     static boolean messageShown() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog != null && !(dialog instanceof ProgressDialog);
+    }
+
+    /** Whether a progress dialog (BasePage.showProgressDialog) still shows. */
+    static boolean progressShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing());
     }
 
     /** The message of the latest plain alert (BasePage.showMessage), or null. */

@@ -102,6 +102,9 @@ public class PostpaidTest {
         assertEquals(postpaid.getString(R.string.plsentermobileno), message(postpaid, R.id.btnverify));
         App.type(postpaid, R.id.pCustomermobile, "9800000000");
         assertEquals("No bill found for 9800000000", message(postpaid, R.id.btnverify));
+        app.server.answerEmpty("GetPostpaidBillInfo");
+        assertEquals(postpaid.getString(R.string.error_occured), message(postpaid, R.id.btnverify));
+        assertFalse(App.progressShown());
         app.server.close();
         assertEquals(postpaid.getString(R.string.error_occured), message(postpaid, R.id.btnverify));
     }
@@ -158,6 +161,9 @@ public class PostpaidTest {
         assertEquals(postpaid.getString(R.string.plsentercrectamnt), message(postpaid, R.id.button2));
         App.type(postpaid, R.id.pAmount, "50");
         assertEquals(postpaid.getString(R.string.plsenterpin), message(postpaid, R.id.button2));
+        App.type(postpaid, R.id.pAmount, "10.5");
+        assertEquals(postpaid.getString(R.string.plsentercrectamnt), message(postpaid, R.id.button2));
+        App.type(postpaid, R.id.pAmount, "50");
         App.type(postpaid, R.id.pPin, "9999");
         assertEquals(postpaid.getString(R.string.invalidpin), message(postpaid, R.id.button2));
         App.type(postpaid, R.id.pPin, "1234");

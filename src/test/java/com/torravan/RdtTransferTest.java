@@ -164,9 +164,13 @@ public class RdtTransferTest {
     }
 
     @Test
-    public void addingARecipientReloadsTheList() {
+    public void addingARecipientAfterDeletingAllShowsTheListAgain() throws Exception {
+        app.sender(0).put("deleteOtp", false);
         open();
         App.loginSender(send, "9811111111");
+        App.awaitDialog(() -> App.deleteRow(send, 0));
+        App.awaitDialog(() -> App.deleteRow(send, 0));
+        assertEquals(View.VISIBLE, send.findViewById(R.id.nofound).getVisibility());
         shadowOf(send).clickMenuItem(R.id.action_add_beneficiary);
         Intent addIntent = App.nextScreen(send);
         RDTAddRecipient add = Robolectric.buildActivity(RDTAddRecipient.class, addIntent).setup().get();
@@ -179,7 +183,9 @@ public class RdtTransferTest {
         App.idleUntil(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(send).receiveResult(addIntent, Activity.RESULT_OK, null);
-        App.idleUntil(() -> App.beneficiaries(send).getAdapter().getItemCount() == 3);
+        App.idleUntil(() -> send.findViewById(R.id.nofound).getVisibility() == View.GONE);
+        assertEquals(1, App.beneficiaries(send).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, send.findViewById(R.id.swipe_refresh_layout_recycler_view).getVisibility());
     }
 
     @Test

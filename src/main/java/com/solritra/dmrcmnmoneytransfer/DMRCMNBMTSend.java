@@ -947,7 +947,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                 "format=\"\" pidVer=\"2.0\" timeout=\"\" otp=\"\"\n" +
                 "wadh=\"" + faceWadhKey + "\" posh=\"\" />" +
                 "<CustOpts><Param\n" +
-                "name=\"txnId\" value=\"76435891\"/><Param name=\"purpose\" value=\"auth\"/><Param name=\"language\"\n" +
+                "name=\"txnId\" value=\"" + getTnxId + "\"/><Param name=\"purpose\" value=\"auth\"/><Param name=\"language\"\n" +
                 "value=\"en\"/></CustOpts></PidOptions>";
         return pidOpt;
     }

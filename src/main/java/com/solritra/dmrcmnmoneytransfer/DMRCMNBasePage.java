@@ -44,10 +44,14 @@ public class DMRCMNBasePage extends BaseHelper
            printManager = (PrintManager) context.getSystemService(context.PRINT_SERVICE);
         }
 
-        //create object of print adapter
+        //create object of print adapter (before API 21 it takes no name)
         if(Build.VERSION.SDK_INT  >=  21)
         {
             printAdapter = webView.createPrintDocumentAdapter("Document");
+        }
+        else if(Build.VERSION.SDK_INT  >=  19)
+        {
+            printAdapter = webView.createPrintDocumentAdapter();
         }
 
         //sends the document to the print service

@@ -51,6 +51,8 @@ class SoapResponseListener implements StringRequestListener
         Log.d(clickListener.send.tag, response);
         if (response.isEmpty())
         {
+            BasePage.closeProgressDialog();
+            clickListener.send.basePage.showErrorDialog(clickListener.send, clickListener.send.getResources().getString(R.string.common_error));
             return;
         }
 

@@ -52,6 +52,8 @@ class TransferResponseListener implements StringRequestListener
     {
         if (response.isEmpty())
         {
+            BasePage.closeProgressDialog();
+            send.basePage.showErrorDialog(send, send.getResources().getString(R.string.common_error));
             return;
         }
         try

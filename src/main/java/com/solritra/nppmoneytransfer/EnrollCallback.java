@@ -84,6 +84,9 @@ class EnrollCallback implements StringRequestListener {
                 listener.activity.pageHelper.showErrorMessage(listener.activity, listener.activity.getResources().getString(R.string.common_error));
                 e.printStackTrace();
             }
+        } else {
+            BasePage.closeProgressDialog();
+            listener.activity.pageHelper.showErrorMessage(listener.activity, listener.activity.getResources().getString(R.string.common_error));
         }
     }
 }

@@ -535,7 +535,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
                             if (jMainNode.has("OTP")) {
                                 otp = jMainNode.getString("OTP");
                             }
-                            senderOtp.setText(otp);
+                            (action.equals("NPP_ResendDBOTP") ? benOtpInput : senderOtp).setText(otp);
                             Toast.makeText(NPPMTSend.this, jMainNode.getString("STMSG"), Toast.LENGTH_LONG).show();
 
 

@@ -950,7 +950,7 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, Permiss
                                         resendOtpText.setEnabled(true);
                                     }
 
-                                    otpInput.setText((responseObject.has("OTP") ? responseObject.getString("OTP") : ""));
+                                    (finalSoapAction.equals("RDT_ResendDBOTP") ? benOtpInput : otpInput).setText((responseObject.has("OTP") ? responseObject.getString("OTP") : ""));
 
                                     Toast.makeText(RDTMTSend.this, responseObject.getString("STMSG"), Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {

@@ -78,6 +78,9 @@ class RegisterResponseCallback implements StringRequestListener {
                 listener.sender.dialogPage.showError(listener.sender, listener.sender.getResources().getString(R.string.common_error));
                 ex.printStackTrace();
             }
+        } else {
+            BasePage.closeProgressDialog();
+            listener.sender.dialogPage.showError(listener.sender, listener.sender.getResources().getString(R.string.common_error));
         }
     }
 }

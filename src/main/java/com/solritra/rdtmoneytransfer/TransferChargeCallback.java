@@ -81,6 +81,9 @@ class TransferChargeCallback implements StringRequestListener {
                 BasePage.closeProgressDialog();
                 sender.dialogPage.showError(sender, sender.getResources().getString(R.string.common_error));
             }
+        } else {
+            BasePage.closeProgressDialog();
+            sender.dialogPage.showError(sender, sender.getResources().getString(R.string.common_error));
         }
     }
 }

@@ -105,7 +105,7 @@ public class FirmSearchAdapter extends ArrayAdapter<FirmInfo> {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredItems.clear();
+            filteredItems = new ArrayList<>();
             FilterResults filterResults = new FilterResults();
             String s;
             if (constraint != null && constraint.length() != 0) {
@@ -133,8 +133,8 @@ public class FirmSearchAdapter extends ArrayAdapter<FirmInfo> {
 
             if (filterResults != null && filterResults.count > 0) {
                 adapter.items.addAll((ArrayList<FirmInfo>) filterResults.values);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
 
         }
     }

@@ -128,6 +128,8 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
         // A zero icon id hides both the title and the icon, leaving an empty tile.
         if (currentItem.getIconResId() != 0) {
             holder.iconImage.setImageResource(currentItem.getIconResId());
+            holder.titleText.setVisibility(View.VISIBLE);
+            holder.iconImage.setVisibility(View.VISIBLE);
         }else{
             holder.titleText.setVisibility(View.GONE);
             holder.iconImage.setVisibility(View.GONE);

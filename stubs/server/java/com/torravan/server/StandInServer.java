@@ -30,7 +30,9 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,6 +46,7 @@ public final class StandInServer implements AutoCloseable {
     private final HttpServer http;
     private final JSONObject state;
     private final List<String> calls = new CopyOnWriteArrayList<>();
+    private final Set<String> emptyAnswers = ConcurrentHashMap.newKeySet();
     private final Remittance remittance;
     private final Dmrcmn dmrcmn;
 
@@ -73,6 +76,11 @@ public final class StandInServer implements AutoCloseable {
         return calls;
     }
 
+    /** From now on this web method is answered with an empty body. */
+    public void answerEmpty(String method) {
+        emptyAnswers.add(method);
+    }
+
     @Override
     public void close() {
         http.stop(0);
@@ -98,7 +106,7 @@ public final class StandInServer implements AutoCloseable {
                 while (field.find()) {
                     request.put(field.group(1), unescape(field.group(2)));
                 }
-                reply = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\">"
+                reply = emptyAnswers.contains(name) ? "" : "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\">"
                         + "<soap:Body><" + name + "Response xmlns=\"http://tempuri.org/\"><" + name + "Result>"
                         + answer(name, request) + "</" + name + "Result></" + name + "Response></soap:Body></soap:Envelope>";
                 calls.add(name);
