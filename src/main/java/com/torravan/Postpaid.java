@@ -38,6 +38,8 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 /**
  * Postpaid bill payment screen. The user can verify a customer's bill, then confirm and submit a
@@ -124,21 +126,21 @@ public class Postpaid extends BaseActivity implements MenuCallback {
                                                     billinfo += "\n" + info.getString("DUEDATE");
                                                     billinfo += "\nBill Amount : " + info.getString("AMT");
 
-                                                    d.d.a.a.c_2 pDialogfb = new d.d.a.a.c_2(Postpaid.this);
-                                                    pDialogfb.l(R.string.app_name);
-                                                    pDialogfb.k(billinfo);
-                                                    pDialogfb.h(R.color.dialogInfoBackgroundColor);
-                                                    pDialogfb.j(R.drawable.ic_dialog_info, R.color.white);
-                                                    pDialogfb.g(true);
-                                                    pDialogfb.u(getString(R.string.dialog_ok_button));
-                                                    pDialogfb.w(R.color.dialogInfoBackgroundColor);
-                                                    pDialogfb.v(R.color.white);
-                                                    pDialogfb.t(new d.d.a.a.j.a() {
+                                                    AwesomeInfoDialog pDialogfb = new AwesomeInfoDialog(Postpaid.this);
+                                                    pDialogfb.setTitle(R.string.app_name);
+                                                    pDialogfb.setMessage(billinfo);
+                                                    pDialogfb.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                                                    pDialogfb.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                                                    pDialogfb.setCancelable(true);
+                                                    pDialogfb.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                                    pDialogfb.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                                                    pDialogfb.setPositiveButtonTextColor(R.color.white);
+                                                    pDialogfb.setPositiveButtonClick(new Closure() {
                                                         @Override
-                                                        public void a() {
+                                                        public void exec() {
                                                         }
                                                     });
-                                                    pDialogfb.n();
+                                                    pDialogfb.show();
 
                                                 }
                                                 else

@@ -51,6 +51,9 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallbacks {
 
@@ -79,10 +82,10 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
     private BasePage basePage;
     private ArrayList<String> bankNames;
     SenderDatabase session;
-    private d.f.a.a.a addOtpDialog;
+    private BottomDialog addOtpDialog;
     private View otpDialogView;
     TextView otpSubmitButton;
-    private d.f.a.a.a otpDialog;
+    private BottomDialog otpDialog;
     private TextView resendOtpText;
     private String referenceNo;
     private EditText otpInput;
@@ -474,13 +477,13 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
             }
         });
 
-        d.f.a.a.a.c_2 kycOtpDialog = new d.f.a.a.a.c_2(this);
-        kycOtpDialog.e("Verify");
-        kycOtpDialog.d(R.drawable.icon);
-        kycOtpDialog.b(true);
-        kycOtpDialog.c(otpDialogLayout);
-        otpDialog = kycOtpDialog.a();
-        otpDialog.c();
+        BottomDialog.Builder kycOtpDialog = new BottomDialog.Builder(this);
+        kycOtpDialog.setTitle("Verify");
+        kycOtpDialog.setIcon(R.drawable.icon);
+        kycOtpDialog.setCancelable(true);
+        kycOtpDialog.setCustomView(otpDialogLayout);
+        otpDialog = kycOtpDialog.build();
+        otpDialog.show();
     }
 
 
@@ -533,7 +536,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                                 JSONObject mrResp = jobj.getJSONObject("MRRESP");
                                 if (mrResp.getInt("STCODE") == 0) {
                                     if (otpDialog != null) {
-                                        otpDialog.a();
+                                        otpDialog.dismiss();
                                     }
                                     showSuccessDialog(DMRCMNAddRecipient.this, mrResp.getString("STMSG"));
                                     recipientNameInput.setText(mrResp.getString("RNM"));
@@ -639,9 +642,9 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
             ex.printStackTrace();
         }
 
-        bankInput.setOnPopupItemClickListener(new KMPAutoComplTextView.d_2() {
+        bankInput.setOnPopupItemClickListener(new KMPAutoComplTextView.OnPopupItemClickListener() {
             @Override
-            public void a(CharSequence charSequence, int i) {
+            public void onPopupItemClick(CharSequence charSequence, int i) {
                 if (!bankList.isEmpty()) {
                     for (int j = 0; j < bankList.size(); j++) {
                         if (bankList.get(j).getBankName().contentEquals(charSequence)) {
@@ -667,7 +670,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                 @Override
                 public void onClick(View v) {
                     otpInput.setText("");
-                    addOtpDialog.a();
+                    addOtpDialog.dismiss();
                 }
             });
 
@@ -752,24 +755,24 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                                             mobileInput.setText("");
                                             recipientNameInput.setText("");
                                             otpInput.setText("");
-                                            addOtpDialog.a();
-                                            d.d.a.a.d_2 swal = new d.d.a.a.d_2(DMRCMNAddRecipient.this);
-                                            swal.m(AppConfig.getDialogTitle());
-                                            swal.k("Beneficiary added successfully");
-                                            swal.h(R.color.dialogSuccessBackgroundColor);
-                                            swal.j(R.drawable.ic_success, R.color.white);
-                                            swal.g(false);
-                                            swal.s(getString(R.string.dialog_ok_button));
-                                            swal.u(R.color.dialogSuccessBackgroundColor);
-                                            swal.t(R.color.white);
-                                            swal.r(new d.d.a.a.j.a() {
+                                            addOtpDialog.dismiss();
+                                            AwesomeSuccessDialog swal = new AwesomeSuccessDialog(DMRCMNAddRecipient.this);
+                                            swal.setTitle(AppConfig.getDialogTitle());
+                                            swal.setMessage("Beneficiary added successfully");
+                                            swal.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                                            swal.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                                            swal.setCancelable(false);
+                                            swal.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                            swal.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                                            swal.setPositiveButtonTextColor(R.color.white);
+                                            swal.setPositiveButtonClick(new Closure() {
                                                 @Override
-                                                public void a() {
+                                                public void exec() {
                                                     setResult(RESULT_OK);
                                                     finish();
                                                 }
                                             });
-                                            swal.n();
+                                            swal.show();
                                         } else {
                                             showErrorDialog(DMRCMNAddRecipient.this, mrResp.getString("STMSG"));
                                         }
@@ -1055,13 +1058,13 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
 
                                                         referenceNo = mrResp.getString("RNO");
                                                         otpInput.setText(mrResp.has("OTP") ? mrResp.getString("OTP") : "");
-                                                        d.f.a.a.a.c_2 addOtpDialogBuilder = new d.f.a.a.a.c_2(DMRCMNAddRecipient.this);
-                                                        addOtpDialogBuilder.e("Add Beneficiary OTP");
-                                                        addOtpDialogBuilder.d(AppConfig.getAppIcon());
-                                                        addOtpDialogBuilder.b(false);
-                                                        addOtpDialogBuilder.c(otpDialogView);
-                                                        addOtpDialog = addOtpDialogBuilder.a();
-                                                        addOtpDialog.c();
+                                                        BottomDialog.Builder addOtpDialogBuilder = new BottomDialog.Builder(DMRCMNAddRecipient.this);
+                                                        addOtpDialogBuilder.setTitle("Add Beneficiary OTP");
+                                                        addOtpDialogBuilder.setIcon(AppConfig.getAppIcon());
+                                                        addOtpDialogBuilder.setCancelable(false);
+                                                        addOtpDialogBuilder.setCustomView(otpDialogView);
+                                                        addOtpDialog = addOtpDialogBuilder.build();
+                                                        addOtpDialog.show();
 
                                                     }
                                                 } else {
@@ -1113,23 +1116,23 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                                                         stateSpinner.setSelection(0);
                                                     }
 
-                                                    d.d.a.a.d_2 swal = new d.d.a.a.d_2(DMRCMNAddRecipient.this);
-                                                    swal.m(AppConfig.getDialogTitle());
-                                                    swal.k("Beneficiary added successfully");
-                                                    swal.h(R.color.dialogSuccessBackgroundColor);
-                                                    swal.j(R.drawable.ic_success, R.color.white);
-                                                    swal.g(false);
-                                                    swal.s(getString(R.string.dialog_ok_button));
-                                                    swal.u(R.color.dialogSuccessBackgroundColor);
-                                                    swal.t(R.color.white);
-                                                    swal.r(new d.d.a.a.j.a() {
+                                                    AwesomeSuccessDialog swal = new AwesomeSuccessDialog(DMRCMNAddRecipient.this);
+                                                    swal.setTitle(AppConfig.getDialogTitle());
+                                                    swal.setMessage("Beneficiary added successfully");
+                                                    swal.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                                                    swal.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                                                    swal.setCancelable(false);
+                                                    swal.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                                    swal.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                                                    swal.setPositiveButtonTextColor(R.color.white);
+                                                    swal.setPositiveButtonClick(new Closure() {
                                                         @Override
-                                                        public void a() {
+                                                        public void exec() {
                                                             setResult(RESULT_OK);
                                                             finish();
                                                         }
                                                     });
-                                                    swal.n();
+                                                    swal.show();
                                                 }
                                             } else {
                                                 showErrorDialog(DMRCMNAddRecipient.this, mrResp.getString("STMSG"));

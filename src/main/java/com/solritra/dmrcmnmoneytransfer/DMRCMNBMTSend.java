@@ -77,6 +77,9 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 import lib.location.tracking.gps.GpsTracker;
 import lib.permissions.core.groups.PermissionGroup;
 import lib.permissions.core.request.PermissionRequest;
@@ -112,14 +115,14 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
 
     Spinner stateSpinner,serviceOptionSpinner;
     Button kycSubmitButton;
-    private  d.f.a.a.a sendDialog;
-    d.f.a.a.a otpDialog;
-    private d.f.a.a.a aadhaarOtpDialog;
+    private  BottomDialog sendDialog;
+    BottomDialog otpDialog;
+    private BottomDialog aadhaarOtpDialog;
     public static ArrayList<StateItem> stateList;
 
     int faceRequestCode = 100;
     private int flowState = 0;
-    d.f.a.a.a registrationDialog;
+    BottomDialog registrationDialog;
     Spinner kycStatusSpinner;
     HashMap<String, String> kycTypeIds;
     HashMap<String, String> serviceDevicePackages;
@@ -262,30 +265,30 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                         else if(stcode == 2){
                             submitButton.E();
 
-                            d.d.a.a.b_2 sDialog = new d.d.a.a.b_2(DMRCMNBMTSend.this);
+                            AwesomeErrorDialog sDialog = new AwesomeErrorDialog(DMRCMNBMTSend.this);
 
-                            sDialog.m(AppConfig.getAppName());
-                            sDialog.k(jobjt.getString("STMSG"));
-                            sDialog.h(R.color.dialogErrorBackgroundColor);
-                            sDialog.j(R.drawable.ic_dialog_error, R.color.white);
-                            sDialog.g(true);
-                            sDialog.q(DMRCMNBMTSend.this.getString(R.string.dialog_ok_button));
-                            sDialog.p(R.color.dialogErrorBackgroundColor);
-                            sDialog.q(DMRCMNBMTSend.this.getString(R.string.dialog_ok_button));
-                            sDialog.r(new d.d.a.a.j.a(){
+                            sDialog.setTitle(AppConfig.getAppName());
+                            sDialog.setMessage(jobjt.getString("STMSG"));
+                            sDialog.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                            sDialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                            sDialog.setCancelable(true);
+                            sDialog.setButtonText(DMRCMNBMTSend.this.getString(R.string.dialog_ok_button));
+                            sDialog.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                            sDialog.setButtonText(DMRCMNBMTSend.this.getString(R.string.dialog_ok_button));
+                            sDialog.setErrorButtonClick(new Closure(){
                                 @Override
-                                public void a() {
+                                public void exec() {
                                     registrationMobileEdit.setText(customerNo);
-                                    d.f.a.a.a.c_2 builder = new d.f.a.a.a.c_2(DMRCMNBMTSend.this);
-                                    builder.e(getResources().getString(R.string.ntd_registration));
-                                    builder.d(AppConfig.getAppIcon());
-                                    builder.b(false);
-                                    builder.c(registrationView);
-                                    registrationDialog = builder.a();
-                                    registrationDialog.c();
+                                    BottomDialog.Builder builder = new BottomDialog.Builder(DMRCMNBMTSend.this);
+                                    builder.setTitle(getResources().getString(R.string.ntd_registration));
+                                    builder.setIcon(AppConfig.getAppIcon());
+                                    builder.setCancelable(false);
+                                    builder.setCustomView(registrationView);
+                                    registrationDialog = builder.build();
+                                    registrationDialog.show();
                                 }
                             });
-                            sDialog.n();
+                            sDialog.show();
 
 
                         }
@@ -382,7 +385,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                             int stcode = jobjt.getInt("STCODE");
                             BasePage.hideProgress();
                             if (stcode == 0) {
-                                sendDialog.a();
+                                sendDialog.dismiss();
                                 otpReference = "";
                                 basePage.showSuccessDialog(DMRCMNBMTSend.this, jobjt.getString("STMSG"));
                                 SessionData.setBalance(jobjt.getString("BALANCE"));
@@ -556,7 +559,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                     pincodeEdit.setText("");
                     cityEdit.setText("");
                     stateSpinner.setSelection(0);
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                     otpMode = 0;
                 }
             });
@@ -1022,7 +1025,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
 
                         if (stcode == 0) {
                             if (otpView != null && otpView.isShown()) {
-                                otpDialog.a();
+                                otpDialog.dismiss();
                             }
                             // Hide keyboard
                             View view = DMRCMNBMTSend.this.getCurrentFocus();
@@ -1034,13 +1037,13 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                             registrationMobileEdit.setText(customerNo);
                             if (kycMode == 1) {
                                 try {
-                                    d.f.a.a.a.c_2 builder = new d.f.a.a.a.c_2(DMRCMNBMTSend.this);
-                                    builder.e(getResources().getString(R.string.ntd_registration));
-                                    builder.d(AppConfig.getAppIcon());
-                                    builder.b(false);
-                                    builder.c(registrationView);
-                                    registrationDialog = builder.a();
-                                    registrationDialog.c();
+                                    BottomDialog.Builder builder = new BottomDialog.Builder(DMRCMNBMTSend.this);
+                                    builder.setTitle(getResources().getString(R.string.ntd_registration));
+                                    builder.setIcon(AppConfig.getAppIcon());
+                                    builder.setCancelable(false);
+                                    builder.setCustomView(registrationView);
+                                    registrationDialog = builder.build();
+                                    registrationDialog.show();
                                 } catch (ClassCastException ex) {
                                     ex.printStackTrace();
                                     showErrorDialog(DMRCMNBMTSend.this, getString(R.string.error_occured));
@@ -1073,13 +1076,13 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                 otpMode = 2;
                 benOtpEdit.setText(messageOrOtp);
 
-                d.f.a.a.a.c_2 builder = new d.f.a.a.a.c_2(this);
-                builder.e("Delete Beneficiary OTP");
-                builder.d(AppConfig.getAppIcon());
-                builder.b(false);
-                builder.c(otpView);
-                otpDialog = builder.a();
-                otpDialog.c();
+                BottomDialog.Builder builder = new BottomDialog.Builder(this);
+                builder.setTitle("Delete Beneficiary OTP");
+                builder.setIcon(AppConfig.getAppIcon());
+                builder.setCancelable(false);
+                builder.setCustomView(otpView);
+                otpDialog = builder.build();
+                otpDialog.show();
 
             } else {
                 otpMode = 0;
@@ -1103,12 +1106,12 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
     void showVerificationDialog(final KycVerifyMode mode) {
         View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.dmrcmn_aadhar_pan_kyc_dialog, null);
-        d.f.a.a.a.c_2 builder = new d.f.a.a.a.c_2(this);
-        builder.e("Verification Details");
-        builder.d(AppConfig.getAppIcon());
-        builder.b(false);
-        builder.c(view);
-        final d.f.a.a.a dialog = builder.a();
+        BottomDialog.Builder builder = new BottomDialog.Builder(this);
+        builder.setTitle("Verification Details");
+        builder.setIcon(AppConfig.getAppIcon());
+        builder.setCancelable(false);
+        builder.setCustomView(view);
+        final BottomDialog dialog = builder.build();
 
 
         final EditText aadhaarEdit = view.findViewById(R.id.et_aadhaar_no);
@@ -1127,7 +1130,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.a();
+                dialog.dismiss();
             }
         });
 
@@ -1150,12 +1153,12 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                 }
             }
         });
-        dialog.c();
+        dialog.show();
     }
 
    /* ----------------------- Generate OTP-----------*/
 
-    void requestAadhaarOtp(final KycVerifyMode mode, String aadhaarNo, final d.f.a.a.a dialog) {
+    void requestAadhaarOtp(final KycVerifyMode mode, String aadhaarNo, final BottomDialog dialog) {
         String requestData = "<MRREQ><REQTYPE>DMRGAO</REQTYPE><MOBILENO>" + SessionData.getMobileNo() + "</MOBILENO><SMSPWD>" + SessionData.getSmsPwd() + "</SMSPWD><CM>" + senderMobile.getText().toString() + "</CM><ADNO>" + aadhaarNo + "</ADNO><LT>" + SessionData.getLatitude() + "</LT><LG>" + SessionData.getLongitude() + "</LG><GAC>" + SessionData.getGeoAccuracy() + "</GAC><SPTP>"+AppConstants.serviceType+"</SPTP></MRREQ>";
         requestData = basePageHelper.buildSoapRequest(requestData,"DMRCMN_GenerateAadhaarOTP");
 
@@ -1187,7 +1190,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                         JSONObject jobjt = jresult.getJSONObject("MRRESP");
                         int stcode = jobjt.getInt("STCODE");
                         if (stcode == 0) {
-                            dialog.a();
+                            dialog.dismiss();
                             showOtpDialog(mode);
                         } else {
                             basePage.showErrorDialog(DMRCMNBMTSend.this, jobjt.getString("STMSG"));
@@ -1227,7 +1230,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                     benOtpEdit.setText("");
                     resendDbOtpView.setEnabled(true);
                     if (aadhaarOtpDialog != null) {
-                        aadhaarOtpDialog.a();
+                        aadhaarOtpDialog.dismiss();
                     }
                 }
             });
@@ -1257,13 +1260,13 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
             });
 
 
-            d.f.a.a.a.c_2 builder = new d.f.a.a.a.c_2(this);
-            builder.e("OTP");
-            builder.d(AppConfig.getAppIcon());
-            builder.b(false);
-            builder.c(view);
-            aadhaarOtpDialog = builder.a();
-            aadhaarOtpDialog.c();
+            BottomDialog.Builder builder = new BottomDialog.Builder(this);
+            builder.setTitle("OTP");
+            builder.setIcon(AppConfig.getAppIcon());
+            builder.setCancelable(false);
+            builder.setCustomView(view);
+            aadhaarOtpDialog = builder.build();
+            aadhaarOtpDialog.show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1318,7 +1321,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                         JSONObject jobjt = jresult.getJSONObject("MRRESP");
                         int stcode = jobjt.getInt("STCODE");
                         if (mode != KycVerifyMode.AADHAAR_RESEND && aadhaarOtpDialog != null) {
-                            aadhaarOtpDialog.a();
+                            aadhaarOtpDialog.dismiss();
                         }
 
                         if (stcode == 0) {
@@ -1381,7 +1384,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                                 detailLayout.setVisibility(View.VISIBLE);
                             }
                         } else if (stcode == 6) {
-                            aadhaarOtpDialog.a();
+                            aadhaarOtpDialog.dismiss();
                             showVerificationDialog(KycVerifyMode.AADHAAR);
                         } else if (stcode == 7) {
                             submitButton.E();
@@ -1404,7 +1407,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
 
     //------------------------PAN KYC----------------------
 
-    void submitPanKyc(String panNo, final d.f.a.a.a dialog) {
+    void submitPanKyc(String panNo, final BottomDialog dialog) {
         String requestData = "<MRREQ><REQTYPE>DMRPCK</REQTYPE><MOBILENO>" + SessionData.getMobileNo() + "</MOBILENO><SMSPWD>" + SessionData.getSmsPwd() + "</SMSPWD><CM>" + senderMobile.getText().toString() + "</CM><PNNO>" + panNo + "</PNNO><LT>" + SessionData.getLatitude() + "</LT><LG>" + SessionData.getLongitude() + "</LG><GAC>" + SessionData.getGeoAccuracy() + "</GAC><SPTP>"+AppConstants.serviceType+"</SPTP></MRREQ>";
         requestData = basePageHelper.buildSoapRequest(requestData,"DMRCMN_PANCardKYC");
 
@@ -1436,7 +1439,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                         JSONObject jobjt = jresult.getJSONObject("MRRESP");
                         int stcode = jobjt.getInt("STCODE");
                         if (stcode == 0) {
-                            dialog.a();
+                            dialog.dismiss();
                             requestCustomerLogin(senderMobile.getText().toString());
                         } else {
                             basePage.showErrorDialog(DMRCMNBMTSend.this, jobjt.getString("STMSG"));
@@ -1494,13 +1497,13 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
         summaryNameView.setText(selectedRecipient.getRecipientName() + " - " + selectedRecipient.getIfsc());
         summaryAccountView.setText(selectedRecipient.getBankName() + " - " + selectedRecipient.getAccountNo());
 
-        d.f.a.a.a.c_2 builder = new d.f.a.a.a.c_2(this);
-        builder.e(getResources().getString(R.string.ntd_send_money));
-        builder.d(AppConfig.getAppIcon());
-        builder.b(false);
-        builder.c(sendDetailView);
-        sendDialog = builder.a();
-        sendDialog.c();
+        BottomDialog.Builder builder = new BottomDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.ntd_send_money));
+        builder.setIcon(AppConfig.getAppIcon());
+        builder.setCancelable(false);
+        builder.setCustomView(sendDetailView);
+        sendDialog = builder.build();
+        sendDialog.show();
 
     }
 
@@ -1519,7 +1522,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                 public void onClick(View v) {
                     benOtpEdit.setText("");
                     resendDbOtpView.setEnabled(true);
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
 
@@ -1574,7 +1577,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                                         JSONObject jobjt = jresult.getJSONObject("MRRESP");
                                         int stcode = jobjt.getInt("STCODE");
                                         if (stcode == 0) {
-                                            otpDialog.a();
+                                            otpDialog.dismiss();
                                             if (otpMode == 1) {
                                                 basePage.showSuccessDialog(DMRCMNBMTSend.this,jobjt.getString("STMSG"));
                                                 requestCustomerLogin(senderMobile.getText().toString());
@@ -1837,7 +1840,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                                             int stcode = jobjt.getInt("STCODE");
                                             if (stcode == 0) {
                                                 if (otpView != null) {
-                                                    otpDialog.a();
+                                                    otpDialog.dismiss();
                                                 }
                                                 basePage.showSuccessDialog(DMRCMNBMTSend.this,jobjt.getString("STMSG"));
                                                 senderOtp.setVisibility(View.GONE);
@@ -1924,7 +1927,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                     summaryNameView.setText("");
                     summaryAccountView.setText("");
                     impsRadio.setChecked(true);
-                    sendDialog.a();
+                    sendDialog.dismiss();
                 }
             });
         } catch (Exception e) {

@@ -13,9 +13,9 @@ import com.norvalia.base.BaseHelper;
 import com.norvalia.model.AppConfig;
 import com.norvalia.model.SessionData;
 
-import d.d.a.a.b_2;
-import d.d.a.a.d_2;
-import d.d.a.a.j.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -250,22 +250,22 @@ public class DMRCMNBasePage extends BaseHelper
      */
     public void showErrorDialog(Context context, String msg)
     {
-        b_2 dialogBuilder = new b_2(context);
-        dialogBuilder.m(AppConfig.getDialogTitle());
-        dialogBuilder.k(msg);
-        dialogBuilder.h(R.color.dialogErrorBackgroundColor);
-        dialogBuilder.j(R.drawable.ic_dialog_error, R.color.white);
-        dialogBuilder.g(false);
-        dialogBuilder.q(context.getString(R.string.dialog_ok_button));
-        dialogBuilder.p(R.color.dialogErrorBackgroundColor);
-        dialogBuilder.q(context.getString(R.string.dialog_ok_button));
-        dialogBuilder.r(new a() {
+        AwesomeErrorDialog dialogBuilder = new AwesomeErrorDialog(context);
+        dialogBuilder.setTitle(AppConfig.getDialogTitle());
+        dialogBuilder.setMessage(msg);
+        dialogBuilder.setColoredCircle(R.color.dialogErrorBackgroundColor);
+        dialogBuilder.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setButtonText(context.getString(R.string.dialog_ok_button));
+        dialogBuilder.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+        dialogBuilder.setButtonText(context.getString(R.string.dialog_ok_button));
+        dialogBuilder.setErrorButtonClick(new Closure() {
             @Override
-            public void a() {
+            public void exec() {
 
             }
         });
-        dialogBuilder.n();
+        dialogBuilder.show();
     }
 
     /**
@@ -278,21 +278,21 @@ public class DMRCMNBasePage extends BaseHelper
      */
     public void showSuccessDialog(Context context, String msg)
     {
-        d_2 dialogBuilder = new d_2(context);
-        dialogBuilder.m(AppConfig.getDialogTitle());
-        dialogBuilder.k(msg);
-        dialogBuilder.h(R.color.dialogSuccessBackgroundColor);
-        dialogBuilder.j(R.drawable.ic_success, R.color.white);
-        dialogBuilder.g(false);
-        dialogBuilder.s(context.getString(R.string.dialog_ok_button));
-        dialogBuilder.u(R.color.dialogSuccessBackgroundColor);
-        dialogBuilder.t(R.color.white);
-        dialogBuilder.r(new a() {
+        AwesomeSuccessDialog dialogBuilder = new AwesomeSuccessDialog(context);
+        dialogBuilder.setTitle(AppConfig.getDialogTitle());
+        dialogBuilder.setMessage(msg);
+        dialogBuilder.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+        dialogBuilder.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setPositiveButtonText(context.getString(R.string.dialog_ok_button));
+        dialogBuilder.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+        dialogBuilder.setPositiveButtonTextColor(R.color.white);
+        dialogBuilder.setPositiveButtonClick(new Closure() {
             @Override
-            public void a() {
+            public void exec() {
 
             }
         });
-        dialogBuilder.n();
+        dialogBuilder.show();
     }
 }

@@ -7,6 +7,8 @@ import com.norvalia.model.AppConfig;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import org.json.JSONObject;
 
@@ -73,37 +75,37 @@ class SoapResponseListener implements StringRequestListener
 
                 clickListener.send.otpMode = 1;
                 clickListener.send.registrationMobileEdit.setText("");  //Clears mobile number
-                clickListener.send.registrationDialog.a();
+                clickListener.send.registrationDialog.dismiss();
 
                 if (isOTPRequired == 1)                                 //Shows Otp dialog when OTP is required
                 {
                     clickListener.send.otpMode = 1;
                     clickListener.send.showDeleteOtpDialog();
 
-                    d.f.a.a.a.c_2 dialogBuilder = new d.f.a.a.a.c_2(clickListener.send);
-                    dialogBuilder.e("Add Customer OTP");
-                    dialogBuilder.d(AppConfig.getDialogIcon());
-                    dialogBuilder.b(false);
-                    dialogBuilder.c(clickListener.send.otpView);
-                    clickListener.send.otpDialog  =  dialogBuilder.a();
-                    clickListener.send.otpDialog.c();
+                    BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(clickListener.send);
+                    dialogBuilder.setTitle("Add Customer OTP");
+                    dialogBuilder.setIcon(AppConfig.getDialogIcon());
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setCustomView(clickListener.send.otpView);
+                    clickListener.send.otpDialog  =  dialogBuilder.build();
+                    clickListener.send.otpDialog.show();
                 }
                 else                                                   //Shows Success Dialog
                 {
                     clickListener.send.otpMode = 0;                    // OTP is not required
 
-                    d.d.a.a.d_2 dialogBuilder = new d.d.a.a.d_2(clickListener.send);
-                    dialogBuilder.m(AppConfig.getDialogTitle());
+                    AwesomeSuccessDialog dialogBuilder = new AwesomeSuccessDialog(clickListener.send);
+                    dialogBuilder.setTitle(AppConfig.getDialogTitle());
                     // pass message from server
-                    dialogBuilder.k(mrObject.getString("STMSG"));
-                    dialogBuilder.h(R.color.dialogSuccessBackgroundColor);
-                    dialogBuilder.j(R.drawable.ic_success, R.color.white);
-                    dialogBuilder.g(false);
-                    dialogBuilder.s(clickListener.send.getString(R.string.dialog_ok_button));
-                    dialogBuilder.u(R.color.dialogSuccessBackgroundColor);
-                    dialogBuilder.t(R.color.white);
-                    dialogBuilder.r(new SuccessDialogOkAction(this));
-                    dialogBuilder.n();
+                    dialogBuilder.setMessage(mrObject.getString("STMSG"));
+                    dialogBuilder.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                    dialogBuilder.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setPositiveButtonText(clickListener.send.getString(R.string.dialog_ok_button));
+                    dialogBuilder.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                    dialogBuilder.setPositiveButtonTextColor(R.color.white);
+                    dialogBuilder.setPositiveButtonClick(new SuccessDialogOkAction(this));
+                    dialogBuilder.show();
                 }
 
             }

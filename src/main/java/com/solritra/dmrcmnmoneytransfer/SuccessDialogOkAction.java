@@ -1,6 +1,6 @@
 package com.solritra.dmrcmnmoneytransfer;
 
-import d.d.a.a.j.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 /**
  * @Directions
@@ -8,7 +8,7 @@ import d.d.a.a.j.a;
  *     Performs post success dialog dismiss tasks
  * </pre>
  */
-class SuccessDialogOkAction implements a
+class SuccessDialogOkAction implements Closure
 {
     private final SoapResponseListener soapListener;
 
@@ -18,7 +18,7 @@ class SuccessDialogOkAction implements a
     }
 
     @Override
-    public void a()
+    public void exec()
     {
         soapListener.clickListener.send.submitButton.R();
 

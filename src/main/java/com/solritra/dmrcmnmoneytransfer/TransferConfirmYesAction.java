@@ -1,6 +1,6 @@
 package com.solritra.dmrcmnmoneytransfer;
 
-import d.d.a.a.j.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 /**
  * @Directions
@@ -9,7 +9,7 @@ import d.d.a.a.j.a;
  *     Method. Used as Yes button's action
  * </pre>
  */
-class TransferConfirmYesAction implements a
+class TransferConfirmYesAction implements Closure
 {
     private final TransferResponseListener listener;
 
@@ -19,7 +19,7 @@ class TransferConfirmYesAction implements a
     }
 
     @Override
-    public void a()
+    public void exec()
     {
         listener.send.submitTransaction(listener.amount, listener.mode, "", 0, "");
     }

@@ -8,6 +8,8 @@ import com.norvalia.model.AppConfig;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 import org.json.JSONObject;
 
@@ -92,26 +94,26 @@ class TransferResponseListener implements StringRequestListener
                 }
                 else
                 {
-                    d.d.a.a.c_2 dialogBuilder = new d.d.a.a.c_2(send);
-                    dialogBuilder.m(AppConfig.getDialogTitle());
-                    dialogBuilder.k(msg);
-                    dialogBuilder.h(R.color.dialogInfoBackgroundColor );
-                    dialogBuilder.j(R.drawable.ic_dialog_info, R.color.white);
-                    dialogBuilder.g(true);
-                    dialogBuilder.u(send.getString(R.string.dialog_yes_button));
-                    dialogBuilder.w(R.color.dialogInfoBackgroundColor);
-                    dialogBuilder.v(R.color.white);
-                    dialogBuilder.q(send.getString(R.string.dialog_no_button));
-                    dialogBuilder.s(R.color.dialogInfoBackgroundColor);
-                    dialogBuilder.r(R.color.white);
-                    dialogBuilder.t(new TransferConfirmYesAction(this));
-                    dialogBuilder.p(new d.d.a.a.j.a() {
+                    AwesomeInfoDialog dialogBuilder = new AwesomeInfoDialog(send);
+                    dialogBuilder.setTitle(AppConfig.getDialogTitle());
+                    dialogBuilder.setMessage(msg);
+                    dialogBuilder.setColoredCircle(R.color.dialogInfoBackgroundColor );
+                    dialogBuilder.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                    dialogBuilder.setCancelable(true);
+                    dialogBuilder.setPositiveButtonText(send.getString(R.string.dialog_yes_button));
+                    dialogBuilder.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    dialogBuilder.setPositiveButtonTextColor(R.color.white);
+                    dialogBuilder.setNegativeButtonText(send.getString(R.string.dialog_no_button));
+                    dialogBuilder.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    dialogBuilder.setNegativeButtonTextColor(R.color.white);
+                    dialogBuilder.setPositiveButtonClick(new TransferConfirmYesAction(this));
+                    dialogBuilder.setNegativeButtonClick(new Closure() {
                         @Override
-                        public void a() {
+                        public void exec() {
 
                         }
                     });
-                    dialogBuilder.n();
+                    dialogBuilder.show();
                 }
             }
             else                   //Shows error dialog

@@ -7,7 +7,8 @@ import com.norvalia.model.AppConfig;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import d.d.a.a.c_2;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 import org.json.JSONObject;
 
@@ -58,26 +59,26 @@ class ChargeCallback implements StringRequestListener {
                             + "\nTrnMode : " + trnMode
                             + "\nCharge : " + activity.chargeMessage;
 
-                    final c_2 dialog = new c_2(activity);
-                    dialog.m(AppConfig.getDialogTitle());
-                    dialog.k(message);
-                    dialog.h(R.color.dialogInfoBackgroundColor);
-                    dialog.j(R.drawable.ic_dialog_info, R.color.white);
-                    dialog.g(true);
-                    dialog.u(activity.getString(R.string.dialog_yes_button));
-                    dialog.w(R.color.dialogInfoBackgroundColor);
-                    dialog.v(R.color.white);
-                    dialog.q(activity.getString(R.string.dialog_no_button));
-                    dialog.s(R.color.dialogInfoBackgroundColor);
-                    dialog.r(R.color.white);
-                    dialog.t(new ConfirmTransfer(this));
-                    dialog.p(new d.d.a.a.j.a() {
+                    final AwesomeInfoDialog dialog = new AwesomeInfoDialog(activity);
+                    dialog.setTitle(AppConfig.getDialogTitle());
+                    dialog.setMessage(message);
+                    dialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                    dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                    dialog.setCancelable(true);
+                    dialog.setPositiveButtonText(activity.getString(R.string.dialog_yes_button));
+                    dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    dialog.setPositiveButtonTextColor(R.color.white);
+                    dialog.setNegativeButtonText(activity.getString(R.string.dialog_no_button));
+                    dialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    dialog.setNegativeButtonTextColor(R.color.white);
+                    dialog.setPositiveButtonClick(new ConfirmTransfer(this));
+                    dialog.setNegativeButtonClick(new Closure() {
                         @Override
-                        public void a() {
+                        public void exec() {
                             // user cancelled
                         }
                     });
-                    dialog.n();
+                    dialog.show();
 
                 } else {
                     activity.pageHelper.showErrorMessage(activity, jMainNode.getString("STMSG"));

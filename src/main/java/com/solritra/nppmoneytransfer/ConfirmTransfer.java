@@ -1,8 +1,8 @@
 package com.solritra.nppmoneytransfer;
 
-import d.d.a.a.j.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-class ConfirmTransfer implements a {
+class ConfirmTransfer implements Closure {
 
     final ChargeCallback chargeCallback;
 
@@ -12,7 +12,7 @@ class ConfirmTransfer implements a {
     }
 
     @Override
-    public void a() {
+    public void exec() {
         chargeCallback.activity.submitTransfer(chargeCallback.amount, chargeCallback.chargeMode);
     }
 }

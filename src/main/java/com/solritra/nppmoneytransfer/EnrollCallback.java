@@ -7,6 +7,8 @@ import com.norvalia.model.AppConfig;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import org.json.JSONObject;
 
@@ -49,31 +51,31 @@ class EnrollCallback implements StringRequestListener {
                     int otpReq = jMainNode.getInt("OTPREQ");
                     listener.activity.dialogMode = 1;
                     listener.activity.registerMobileInput.setText("");
-                    listener.activity.registrationDialog.a();
+                    listener.activity.registrationDialog.dismiss();
                     if (otpReq == 1) {
                         // register and OTP required
                         listener.activity.dialogMode = 1;
-                        d.f.a.a.a.c_2 se = new d.f.a.a.a.c_2(listener.activity);
-                        se.e("Add Customer OTP");
-                        se.d(AppConfig.getDialogIcon());
-                        se.b(false);
-                        se.c(listener.activity.dbOtpView);
-                        listener.activity.dbOtpDialog = se.a();
-                        listener.activity.dbOtpDialog.c();
+                        BottomDialog.Builder se = new BottomDialog.Builder(listener.activity);
+                        se.setTitle("Add Customer OTP");
+                        se.setIcon(AppConfig.getDialogIcon());
+                        se.setCancelable(false);
+                        se.setCustomView(listener.activity.dbOtpView);
+                        listener.activity.dbOtpDialog = se.build();
+                        listener.activity.dbOtpDialog.show();
                     } else {
                         // register successfully
                         listener.activity.dialogMode = 0;
-                        final d.d.a.a.d_2 dialog = new d.d.a.a.d_2(listener.activity);
-                        dialog.m(AppConfig.getDialogTitle());
-                        dialog.k(jMainNode.getString("STMSG"));
-                        dialog.h(R.color.dialogSuccessBackgroundColor);
-                        dialog.j(R.drawable.ic_success, R.color.white);
-                        dialog.g(false);
-                        dialog.s(listener.activity.getString(R.string.dialog_ok_button));
-                        dialog.u(R.color.dialogSuccessBackgroundColor);
-                        dialog.t(R.color.white);
-                        dialog.r(new ProceedCallback(this));
-                        dialog.n();
+                        final AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(listener.activity);
+                        dialog.setTitle(AppConfig.getDialogTitle());
+                        dialog.setMessage(jMainNode.getString("STMSG"));
+                        dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                        dialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                        dialog.setCancelable(false);
+                        dialog.setPositiveButtonText(listener.activity.getString(R.string.dialog_ok_button));
+                        dialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                        dialog.setPositiveButtonTextColor(R.color.white);
+                        dialog.setPositiveButtonClick(new ProceedCallback(this));
+                        dialog.show();
                     }
                 } else {
                     listener.activity.pageHelper.showErrorMessage(listener.activity, jMainNode.getString("STMSG"));

@@ -37,7 +37,9 @@ import com.solritra.nppmoneytransfer.listener.BeneficiaryListener;
 import com.solritra.nppmoneytransfer.model.Beneficiary;
 
 import com.androidnetworking.interfaces.StringRequestListener;
-import d.f.a.a.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import okhttp3.OkHttpClient;
 
@@ -63,9 +65,9 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
     private SessionPrefs sessionPrefs;
     private ArrayList<Beneficiary> beneficiaryList;
     private BeneficiaryAdapter beneficiaryAdapter;
-    private a sendMoneyDialog;
+    private BottomDialog sendMoneyDialog;
     private View sendDetailView;
-    a registrationDialog,dbOtpDialog;
+    BottomDialog registrationDialog,dbOtpDialog;
     private View registrationView;
     View dbOtpView;
     private EditText sendAmountInput, smsPinInput,benOtpInput;
@@ -281,31 +283,31 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
                             senderDetailLayout.setVisibility(View.VISIBLE);
                         } else if (sData == 2) {
                             submitButton.E();
-                            final d.d.a.a.b_2 dialog = new d.d.a.a.b_2(NPPMTSend.this);
-                            dialog.m(AppConfig.getDialogTitle());
-                            dialog.k(jMainNode.getString("STMSG"));
-                            dialog.h(R.color.dialogErrorBackgroundColor);
-                            dialog.j(R.drawable.ic_dialog_error, R.color.white);
-                            dialog.g(true);
-                            dialog.q(getString(R.string.dialog_ok_button));
-                            dialog.p(R.color.dialogErrorBackgroundColor);
-                            dialog.q(getString(R.string.dialog_ok_button));
-                            dialog.r(new d.d.a.a.j.a() {
+                            final AwesomeErrorDialog dialog = new AwesomeErrorDialog(NPPMTSend.this);
+                            dialog.setTitle(AppConfig.getDialogTitle());
+                            dialog.setMessage(jMainNode.getString("STMSG"));
+                            dialog.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                            dialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                            dialog.setCancelable(true);
+                            dialog.setButtonText(getString(R.string.dialog_ok_button));
+                            dialog.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                            dialog.setButtonText(getString(R.string.dialog_ok_button));
+                            dialog.setErrorButtonClick(new Closure() {
 
                                 @Override
-                                public void a() {
+                                public void exec() {
                                     registerMobileInput.setText(mobile);
-                                    a.c_2 se = new a.c_2(NPPMTSend.this);
-                                    se.e(NPPMTSend.this.getResources().getString(R.string.ntd_registration));
-                                    se.d(AppConfig.getDialogIcon());
-                                    se.b(false);
-                                    se.c(registrationView);
-                                    registrationDialog = se.a();
-                                    registrationDialog.c();
+                                    BottomDialog.Builder se = new BottomDialog.Builder(NPPMTSend.this);
+                                    se.setTitle(NPPMTSend.this.getResources().getString(R.string.ntd_registration));
+                                    se.setIcon(AppConfig.getDialogIcon());
+                                    se.setCancelable(false);
+                                    se.setCustomView(registrationView);
+                                    registrationDialog = se.build();
+                                    registrationDialog.show();
                                 }
                             });
 
-                            dialog.n();
+                            dialog.show();
 
                         } else if (sData == 3) {//OTP Required to Verify Sender
                             senderOtp.setVisibility(View.VISIBLE);
@@ -407,7 +409,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
                             BasePage.closeProgressDialog();
 
                             if (sData == 0) {
-                                sendMoneyDialog.a();
+                                sendMoneyDialog.dismiss();
                                 pageHelper.showSuccessMessage(NPPMTSend.this, jMainNode.getString("STMSG"));
                                 SessionData.setBalance(jMainNode.getString("BALANCE"));
                                 SessionData.setDiscount(jMainNode.getString("DISCOUNT"));
@@ -584,13 +586,13 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
             if (dbFlag == 1) {
                 dialogMode = 2;
                 benOtpInput.setText(dbOtp);
-                a.c_2 cs = new a.c_2(NPPMTSend.this);
-                cs.e("Delete Beneficiary OTP");
-                cs.d(AppConfig.getDialogIcon());
-                cs.b(false);
-                cs.c(dbOtpView);
-                dbOtpDialog = cs.a();
-                dbOtpDialog.c();
+                BottomDialog.Builder cs = new BottomDialog.Builder(NPPMTSend.this);
+                cs.setTitle("Delete Beneficiary OTP");
+                cs.setIcon(AppConfig.getDialogIcon());
+                cs.setCancelable(false);
+                cs.setCustomView(dbOtpView);
+                dbOtpDialog = cs.build();
+                dbOtpDialog.show();
 
             } else {
                 dialogMode = 0;
@@ -646,13 +648,13 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
         summaryNameText.setText(selectedBeneficiary.getRecipientName() + " - " + selectedBeneficiary.getRecipientMobile());
         summaryAccountText.setText(selectedBeneficiary.getBankName() + " - " + selectedBeneficiary.getAccountNo());
 
-        a.c_2 se = new a.c_2(NPPMTSend.this);
-        se.e(getResources().getString(R.string.ntd_send_money));
-        se.d(AppConfig.getDialogIcon());
-        se.b(false);
-        se.c(sendDetailView);
-        sendMoneyDialog = se.a();
-        sendMoneyDialog.c();
+        BottomDialog.Builder se = new BottomDialog.Builder(NPPMTSend.this);
+        se.setTitle(getResources().getString(R.string.ntd_send_money));
+        se.setIcon(AppConfig.getDialogIcon());
+        se.setCancelable(false);
+        se.setCustomView(sendDetailView);
+        sendMoneyDialog = se.build();
+        sendMoneyDialog.show();
     }
 
     /**
@@ -882,7 +884,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
                     summaryAccountText.setText("");
                     impsRadio.setChecked(true);
 
-                    sendMoneyDialog.a();
+                    sendMoneyDialog.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -943,7 +945,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
                     pincodeInput.setText("");
                     cityInput.setText("");
                     stateSpinner.setSelection(0);
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                     dialogMode = 0;
                 }
             });
@@ -966,7 +968,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
                 public void onClick(View v) {
                     benOtpInput.setText("");
                     resendDbOtpText.setEnabled(true);
-                    dbOtpDialog.a();
+                    dbOtpDialog.dismiss();
                 }
             });
 
@@ -1034,7 +1036,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
                                     int sData = jMainNode.getInt("STCODE");
 
                                     if (sData == 0) {
-                                        dbOtpDialog.a();
+                                        dbOtpDialog.dismiss();
                                         if (dialogMode == 1) {
                                             //success
                                             //add customer

@@ -1,8 +1,8 @@
 package com.solritra.nppmoneytransfer;
 
-import d.d.a.a.j.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-class ProceedCallback implements a {
+class ProceedCallback implements Closure {
 
     final EnrollCallback enrollCallback;
 
@@ -11,7 +11,7 @@ class ProceedCallback implements a {
     }
 
     @Override
-    public void a() {
+    public void exec() {
         enrollCallback.listener.activity.submitButton.R();
         enrollCallback.listener.activity.senderMobile.setText(enrollCallback.mobile);
         enrollCallback.listener.activity.fetchSender(enrollCallback.mobile);

@@ -54,6 +54,9 @@ import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.solritra.rdtmoneytransfer.adapter.RecipientAdapter;
 import com.solritra.rdtmoneytransfer.listener.RecipientListener;
 import com.solritra.rdtmoneytransfer.model.Recipient;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -89,9 +92,9 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, Permiss
     // 1 = customer verification OTP, 2 = delete beneficiary OTP
     int otpPurpose = 0;
 
-    private d.f.a.a.a sendDialog;
-    d.f.a.a.a registerDialog;
-    d.f.a.a.a dbOtpDialog;
+    private BottomDialog sendDialog;
+    BottomDialog registerDialog;
+    BottomDialog dbOtpDialog;
     private View sendDialogView;
     private View registerDialogView;
     View dbOtpView;
@@ -304,7 +307,7 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, Permiss
                     summaryRecipientName.setText("");
                     summaryRecipientAccount.setText("");
                     impsRadio.setChecked(true);
-                    sendDialog.a();
+                    sendDialog.dismiss();
                 }
             });
 
@@ -367,7 +370,7 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, Permiss
                     pincodeInput.setText("");
                     cityInput.setText("");
                     stateSpinner.setSelection(0);
-                    registerDialog.a();
+                    registerDialog.dismiss();
                     otpPurpose = 0;
                 }
             });
@@ -392,7 +395,7 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, Permiss
                 public void onClick(View view) {
                     benOtpInput.setText("");
                     resendDbOtpText.setEnabled(true);
-                    dbOtpDialog.a();
+                    dbOtpDialog.dismiss();
                 }
             });
 
@@ -452,7 +455,7 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, Permiss
                                                 int stCode = responseObject.getInt("STCODE");
 
                                                 if (stCode == 0) {
-                                                    dbOtpDialog.a();
+                                                    dbOtpDialog.dismiss();
                                                     if (otpPurpose == 1) {
                                                         dialogPage.showSuccess(RDTMTSend.this, responseObject.getString("STMSG"));
                                                         fetchCustomer(senderMobileInput.getText().toString());
@@ -702,30 +705,30 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, Permiss
                                     }
                                 } else if (stCode == 2) {
                                     submitButton.E();
-                                    d.d.a.a.b_2 dialog = new d.d.a.a.b_2(RDTMTSend.this);
-                                    dialog.m(AppConfig.getDialogTitle());
-                                    dialog.k(responseObject.getString("STMSG"));
-                                    dialog.h(R.color.dialogErrorBackgroundColor);
-                                    dialog.j(R.drawable.ic_dialog_error, R.color.white);
-                                    dialog.g(true);
-                                    dialog.q(getString(R.string.dialog_ok_button));
-                                    dialog.p(R.color.dialogErrorBackgroundColor);
-                                    dialog.q(getString(R.string.dialog_ok_button));
-                                    dialog.r(new d.d.a.a.j.a() {
+                                    AwesomeErrorDialog dialog = new AwesomeErrorDialog(RDTMTSend.this);
+                                    dialog.setTitle(AppConfig.getDialogTitle());
+                                    dialog.setMessage(responseObject.getString("STMSG"));
+                                    dialog.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                                    dialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                                    dialog.setCancelable(true);
+                                    dialog.setButtonText(getString(R.string.dialog_ok_button));
+                                    dialog.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                                    dialog.setButtonText(getString(R.string.dialog_ok_button));
+                                    dialog.setErrorButtonClick(new Closure() {
                                         @Override
-                                        public void a() {
+                                        public void exec() {
                                             registerMobileInput.setText(siNumber);
 
-                                            final d.f.a.a.a.c_2 registerDialog = new d.f.a.a.a.c_2(RDTMTSend.this);
-                                            registerDialog.e(getResources().getString(R.string.ntd_registration));
-                                            registerDialog.d(AppConfig.getDialogMessage());
-                                            registerDialog.b(false);
-                                            registerDialog.c(registerDialogView);
-                                            RDTMTSend.this.registerDialog = registerDialog.a();
-                                            RDTMTSend.this.registerDialog.c();
+                                            final BottomDialog.Builder registerDialog = new BottomDialog.Builder(RDTMTSend.this);
+                                            registerDialog.setTitle(getResources().getString(R.string.ntd_registration));
+                                            registerDialog.setIcon(AppConfig.getDialogMessage());
+                                            registerDialog.setCancelable(false);
+                                            registerDialog.setCustomView(registerDialogView);
+                                            RDTMTSend.this.registerDialog = registerDialog.build();
+                                            RDTMTSend.this.registerDialog.show();
                                         }
                                     });
-                                    dialog.n();
+                                    dialog.show();
                                 } else if (stCode == 3) {
                                     otpInput.setVisibility(View.VISIBLE);
                                     resendOtpText.setVisibility(View.VISIBLE);
@@ -786,13 +789,13 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, Permiss
         summaryRecipientName.setText(selectedRecipient.getRecipientName() + " - " + selectedRecipient.getMobileNo());
         summaryRecipientAccount.setText(selectedRecipient.getBankName() + " - " + selectedRecipient.getAccountNo());
 
-        final d.f.a.a.a.c_2 dialog = new d.f.a.a.a.c_2(this);
-        dialog.e(getResources().getString(R.string.ntd_send_money));
-        dialog.d(AppConfig.getDialogMessage());
-        dialog.b(false);
-        dialog.c(sendDialogView);
-        sendDialog = dialog.a();
-        sendDialog.c();
+        final BottomDialog.Builder dialog = new BottomDialog.Builder(this);
+        dialog.setTitle(getResources().getString(R.string.ntd_send_money));
+        dialog.setIcon(AppConfig.getDialogMessage());
+        dialog.setCancelable(false);
+        dialog.setCustomView(sendDialogView);
+        sendDialog = dialog.build();
+        sendDialog.show();
     }
 
     final void submitTransfer(final String transferAmount, final int trnMode) {
@@ -849,7 +852,7 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, Permiss
 
                                     BasePage.closeProgressDialog();
                                     if (stCode == 0) {
-                                        sendDialog.a();
+                                        sendDialog.dismiss();
 
                                         dialogPage.showSuccess(RDTMTSend.this, responseObject.getString("STMSG"));
                                         SessionData.setBalance(responseObject.getString("BALANCE"));
@@ -1030,13 +1033,13 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, Permiss
             if (deactiveStatus == 1) {
                 otpPurpose = 2;
                 benOtpInput.setText(otpVal);
-                final d.f.a.a.a.c_2 dbOTPDialog = new d.f.a.a.a.c_2(RDTMTSend.this);
-                dbOTPDialog.e("Delete Beneficiary OTP");
-                dbOTPDialog.d(AppConfig.getDialogMessage());
-                dbOTPDialog.b(false);
-                dbOTPDialog.c(dbOtpView);
-                dbOtpDialog = dbOTPDialog.a();
-                dbOtpDialog.c();
+                final BottomDialog.Builder dbOTPDialog = new BottomDialog.Builder(RDTMTSend.this);
+                dbOTPDialog.setTitle("Delete Beneficiary OTP");
+                dbOTPDialog.setIcon(AppConfig.getDialogMessage());
+                dbOTPDialog.setCancelable(false);
+                dbOTPDialog.setCustomView(dbOtpView);
+                dbOtpDialog = dbOTPDialog.build();
+                dbOtpDialog.show();
             } else {
                 otpPurpose = 0;
                 dialogPage.showSuccess(RDTMTSend.this, "Beneficiary Deleted Successfully");

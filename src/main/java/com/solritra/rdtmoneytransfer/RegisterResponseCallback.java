@@ -6,6 +6,8 @@ import com.norvalia.BasePage;
 import com.norvalia.model.AppConfig;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import org.json.JSONObject;
 
@@ -45,30 +47,29 @@ class RegisterResponseCallback implements StringRequestListener {
                     int otpReq = inner.getInt("OTPREQ");
                     listener.sender.otpPurpose = 1;
                     listener.sender.registerMobileInput.setText("");
-                    listener.sender.registerDialog.a();
+                    listener.sender.registerDialog.dismiss();
                     if (otpReq == 1) {
                         listener.sender.otpPurpose = 1;
-                        d.f.a.a.a.c_2 otpDialog = new d.f.a.a.a.c_2(listener.sender);
-                        otpDialog.e("Add Customer OTP");
-                        otpDialog.d(AppConfig.getDialogMessage());
-                        otpDialog.b(false);
-                        otpDialog.c(listener.sender.dbOtpView);
-                        listener.sender.dbOtpDialog = otpDialog.a();
-                        listener.sender.dbOtpDialog.c();
+                        BottomDialog.Builder otpDialog = new BottomDialog.Builder(listener.sender);
+                        otpDialog.setTitle("Add Customer OTP");
+                        otpDialog.setIcon(AppConfig.getDialogMessage());
+                        otpDialog.setCancelable(false);
+                        otpDialog.setCustomView(listener.sender.dbOtpView);
+                        listener.sender.dbOtpDialog = otpDialog.build();
+                        listener.sender.dbOtpDialog.show();
                     } else {
                         listener.sender.otpPurpose = 0;
-                        d.d.a.a.a<d.d.a.a.d_2> dialog = new d.d.a.a.d_2(listener.sender);
-                        dialog.m(AppConfig.getDialogTitle());
-                        dialog.k(inner.getString("STMSG"));
-                        dialog.h(R.color.dialogSuccessBackgroundColor);
-                        dialog.j(R.drawable.ic_success, R.color.white);
-                        dialog.g(false);
-                        d.d.a.a.d_2 suc = (d.d.a.a.d_2) dialog;
-                        suc.s(listener.sender.getString(R.string.dialog_ok_button));
-                        suc.u(R.color.dialogSuccessBackgroundColor);
-                        suc.t(R.color.white);
-                        suc.r(new RegisterSuccessCallback(this));
-                        suc.n();
+                        AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(listener.sender);
+                        dialog.setTitle(AppConfig.getDialogTitle());
+                        dialog.setMessage(inner.getString("STMSG"));
+                        dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                        dialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                        dialog.setCancelable(false);
+                        dialog.setPositiveButtonText(listener.sender.getString(R.string.dialog_ok_button));
+                        dialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                        dialog.setPositiveButtonTextColor(R.color.white);
+                        dialog.setPositiveButtonClick(new RegisterSuccessCallback(this));
+                        dialog.show();
                     }
                 } else {
                     listener.sender.dialogPage.showError(listener.sender, inner.getString("STMSG"));

@@ -1,6 +1,8 @@
 package com.solritra.rdtmoneytransfer;
 
-class RegisterSuccessCallback implements d.d.a.a.j.a {
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+
+class RegisterSuccessCallback implements Closure {
     final RegisterResponseCallback responseCallback;
 
     RegisterSuccessCallback(RegisterResponseCallback callback) {
@@ -8,7 +10,7 @@ class RegisterSuccessCallback implements d.d.a.a.j.a {
     }
 
     @Override
-    public void a() {
+    public void exec() {
         responseCallback.listener.sender.submitButton.R();
         responseCallback.listener.sender.senderMobileInput.setText(responseCallback.mobile);
         responseCallback.listener.sender.fetchCustomer(responseCallback.mobile);

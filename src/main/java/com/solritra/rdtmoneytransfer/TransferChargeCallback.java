@@ -7,7 +7,8 @@ import com.norvalia.model.AppConfig;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
-import d.d.a.a.c_2;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 import org.json.JSONObject;
 
@@ -53,25 +54,25 @@ class TransferChargeCallback implements StringRequestListener {
                             + "Amount : " + amount + "\n"
                             + "TrnMode : " + mode + "\n"
                             + "Charge : " + sender.chargeText;
-                    d.d.a.a.a<c_2> dialog = new c_2(sender);
-                    dialog.m(AppConfig.getDialogTitle());
-                    dialog.k(summary);
-                    dialog.h(R.color.dialogInfoBackgroundColor);
-                    dialog.j(R.drawable.ic_dialog_info, R.color.white);
-                    dialog.g(true);
-                    ((c_2) dialog).u(sender.getString(R.string.dialog_yes_button));
-                    ((c_2) dialog).w(R.color.dialogInfoBackgroundColor);
-                    ((c_2) dialog).v(R.color.white);
-                    ((c_2) dialog).q(sender.getString(R.string.dialog_no_button));
-                    ((c_2) dialog).s(R.color.dialogInfoBackgroundColor);
-                    ((c_2) dialog).r(R.color.white);
-                    ((c_2) dialog).t(new TransferConfirmCallback(this));
-                    ((c_2) dialog).p(new d.d.a.a.j.a() {
+                    AwesomeInfoDialog dialog = new AwesomeInfoDialog(sender);
+                    dialog.setTitle(AppConfig.getDialogTitle());
+                    dialog.setMessage(summary);
+                    dialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                    dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                    dialog.setCancelable(true);
+                    dialog.setPositiveButtonText(sender.getString(R.string.dialog_yes_button));
+                    dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    dialog.setPositiveButtonTextColor(R.color.white);
+                    dialog.setNegativeButtonText(sender.getString(R.string.dialog_no_button));
+                    dialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    dialog.setNegativeButtonTextColor(R.color.white);
+                    dialog.setPositiveButtonClick(new TransferConfirmCallback(this));
+                    dialog.setNegativeButtonClick(new Closure() {
                         @Override
-                        public void a() {
+                        public void exec() {
                         }
                     });
-                    ((c_2) dialog).n();
+                    dialog.show();
                 } else {
                     sender.dialogPage.showError(sender, inner.getString("STMSG"));
                     sender.chargeText = "";

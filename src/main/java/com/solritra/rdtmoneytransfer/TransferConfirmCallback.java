@@ -1,6 +1,8 @@
 package com.solritra.rdtmoneytransfer;
 
-class TransferConfirmCallback implements d.d.a.a.j.a {
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+
+class TransferConfirmCallback implements Closure {
     final TransferChargeCallback callback;
 
     TransferConfirmCallback(TransferChargeCallback callback) {
@@ -8,7 +10,7 @@ class TransferConfirmCallback implements d.d.a.a.j.a {
     }
 
     @Override
-    public void a() {
+    public void exec() {
         TransferChargeCallback cb = callback;
         cb.sender.submitTransfer(cb.amount, cb.transferMode);
     }

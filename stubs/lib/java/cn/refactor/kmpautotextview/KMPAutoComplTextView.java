@@ -1,7 +1,7 @@
 /*
  * Stand-in for KMPAutoCompleteTextView (no Maven artifact): a text field that suggests, from the
  * list given to setDatas, every entry that contains the typed text, ignoring case. Picking one
- * calls the popup listener d_2.a(text, position).
+ * calls the popup listener with the entry and its position.
  */
 package cn.refactor.kmpautotextview;
 
@@ -17,8 +17,8 @@ import java.util.Locale;
 
 public class KMPAutoComplTextView extends AutoCompleteTextView {
 
-    public interface d_2 {
-        void a(CharSequence text, int position);
+    public interface OnPopupItemClickListener {
+        void onPopupItemClick(CharSequence text, int position);
     }
 
     public KMPAutoComplTextView(Context context) {
@@ -62,8 +62,8 @@ public class KMPAutoComplTextView extends AutoCompleteTextView {
         });
     }
 
-    public void setOnPopupItemClickListener(final d_2 listener) {
+    public void setOnPopupItemClickListener(final OnPopupItemClickListener listener) {
         setOnItemClickListener((parent, view, position, id) ->
-                listener.a((CharSequence) parent.getItemAtPosition(position), position));
+                listener.onPopupItemClick((CharSequence) parent.getItemAtPosition(position), position));
     }
 }

@@ -1,18 +1,17 @@
-/*
- * Stand-in for AwesomeDialog's info dialog (not served by Maven): a positive and a negative
- * button. Positive: u = text, w = colour, v = text colour, t = action; negative: q, s, r, p.
- */
-package d.d.a.a;
+/* Stand-in for AwesomeDialog's info dialog (not served by Maven): a positive and a negative button. */
+package com.awesomedialog.blennersilva.awesomedialoglibrary;
+
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-public class c_2 extends a<c_2> {
+public class AwesomeInfoDialog extends AwesomeDialogBuilder<AwesomeInfoDialog> {
     private final Button positive;
     private final Button negative;
 
-    public c_2(Context context) {
+    public AwesomeInfoDialog(Context context) {
         super(context);
         positive = addButton();
         negative = addButton();
@@ -20,44 +19,44 @@ public class c_2 extends a<c_2> {
         negative.setVisibility(View.GONE);
     }
 
-    public c_2 u(String text) {
+    public AwesomeInfoDialog setPositiveButtonText(String text) {
         positive.setText(text);
         positive.setVisibility(View.VISIBLE);
         return this;
     }
 
-    public c_2 w(int colorRes) {
+    public AwesomeInfoDialog setPositiveButtonbackgroundColor(int colorRes) {
         setBackground(positive, colorRes);
         return this;
     }
 
-    public c_2 v(int colorRes) {
+    public AwesomeInfoDialog setPositiveButtonTextColor(int colorRes) {
         setTextColor(positive, colorRes);
         return this;
     }
 
-    public c_2 t(d.d.a.a.j.a closure) {
+    public AwesomeInfoDialog setPositiveButtonClick(Closure closure) {
         positive.setTag(closure);
         return this;
     }
 
-    public c_2 q(String text) {
+    public AwesomeInfoDialog setNegativeButtonText(String text) {
         negative.setText(text);
         negative.setVisibility(View.VISIBLE);
         return this;
     }
 
-    public c_2 s(int colorRes) {
+    public AwesomeInfoDialog setNegativeButtonbackgroundColor(int colorRes) {
         setBackground(negative, colorRes);
         return this;
     }
 
-    public c_2 r(int colorRes) {
+    public AwesomeInfoDialog setNegativeButtonTextColor(int colorRes) {
         setTextColor(negative, colorRes);
         return this;
     }
 
-    public c_2 p(d.d.a.a.j.a closure) {
+    public AwesomeInfoDialog setNegativeButtonClick(Closure closure) {
         negative.setTag(closure);
         return this;
     }

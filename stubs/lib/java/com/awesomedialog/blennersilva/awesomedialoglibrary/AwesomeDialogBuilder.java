@@ -1,10 +1,8 @@
 /*
- * Stand-in for AwesomeDialog's dialog builder (JitPack only, not served by Maven), under the
- * short names this app calls it by: a coloured circle with an icon, a title, a message and the
- * buttons that each kind of dialog adds. m/l = title, k = message, h = circle colour,
- * j = icon and its colour, g = cancelable, n = show.
+ * Stand-in for AwesomeDialog's dialog builder (JitPack only, not served by Maven): a coloured
+ * circle with an icon, a title, a message and the buttons that each kind of dialog adds.
  */
-package d.d.a.a;
+package com.awesomedialog.blennersilva.awesomedialoglibrary;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -19,7 +17,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-public abstract class a<T extends a> {
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+
+public abstract class AwesomeDialogBuilder<T extends AwesomeDialogBuilder> {
     protected final Context context;
     protected final Dialog dialog;
     private final GradientDrawable circle = new GradientDrawable();
@@ -28,7 +28,7 @@ public abstract class a<T extends a> {
     private final TextView message;
     private final LinearLayout buttons;
 
-    public a(Context context) {
+    public AwesomeDialogBuilder(Context context) {
         this.context = context;
         dialog = new Dialog(context);
         LinearLayout root = new LinearLayout(context);
@@ -62,39 +62,39 @@ public abstract class a<T extends a> {
         return (T) this;
     }
 
-    public T m(CharSequence text) {
+    public T setTitle(CharSequence text) {
         title.setText(text);
         return self();
     }
 
-    public T l(int textRes) {
+    public T setTitle(int textRes) {
         title.setText(textRes);
         return self();
     }
 
-    public T k(CharSequence text) {
+    public T setMessage(CharSequence text) {
         message.setText(text);
         return self();
     }
 
-    public T h(int colorRes) {
+    public T setColoredCircle(int colorRes) {
         circle.setColor(ContextCompat.getColor(context, colorRes));
         return self();
     }
 
-    public T j(int iconRes, int colorRes) {
+    public T setDialogIconAndColor(int iconRes, int colorRes) {
         Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, iconRes).mutate());
         DrawableCompat.setTint(drawable, ContextCompat.getColor(context, colorRes));
         icon.setImageDrawable(drawable);
         return self();
     }
 
-    public T g(boolean cancelable) {
+    public T setCancelable(boolean cancelable) {
         dialog.setCancelable(cancelable);
         return self();
     }
 
-    public Dialog n() {
+    public Dialog show() {
         dialog.show();
         return dialog;
     }
@@ -105,7 +105,7 @@ public abstract class a<T extends a> {
         button.setOnClickListener(v -> {
             Object closure = button.getTag();
             if (closure != null) {
-                ((d.d.a.a.j.a) closure).a();
+                ((Closure) closure).exec();
             }
             dialog.dismiss();
         });

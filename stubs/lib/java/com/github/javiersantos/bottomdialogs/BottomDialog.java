@@ -1,10 +1,8 @@
 /*
- * Stand-in for BottomDialogs (JitPack only, not served by Maven), under the short names this app
- * calls it by: a dialog at the bottom of the screen with an icon, a title and the caller's own
- * view. c = show, a = dismiss; the builder c_2 has e = title, d = icon, b = cancelable,
- * c = custom view, a = build.
+ * Stand-in for BottomDialogs (JitPack only, not served by Maven): a dialog at the bottom of the
+ * screen with an icon, a title and the caller's own view.
  */
-package d.f.a.a;
+package com.github.javiersantos.bottomdialogs;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -14,28 +12,28 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class a {
+public class BottomDialog {
     private final Dialog dialog;
 
-    a(Dialog dialog) {
+    BottomDialog(Dialog dialog) {
         this.dialog = dialog;
     }
 
-    public void c() {
+    public void show() {
         dialog.show();
     }
 
-    public void a() {
+    public void dismiss() {
         dialog.dismiss();
     }
 
-    public static class c_2 {
+    public static class Builder {
         private final Context context;
         private final TextView title;
         private final LinearLayout root;
         private boolean cancelable = true;
 
-        public c_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
             root = new LinearLayout(context);
             root.setOrientation(LinearLayout.VERTICAL);
@@ -46,22 +44,22 @@ public class a {
             root.addView(title);
         }
 
-        public c_2 e(CharSequence text) {
+        public Builder setTitle(CharSequence text) {
             title.setText(text);
             return this;
         }
 
-        public c_2 d(int iconRes) {
+        public Builder setIcon(int iconRes) {
             title.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
             return this;
         }
 
-        public c_2 b(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public c_2 c(View view) {
+        public Builder setCustomView(View view) {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
@@ -69,13 +67,13 @@ public class a {
             return this;
         }
 
-        public a a() {
+        public BottomDialog build() {
             Dialog dialog = new Dialog(context);
             dialog.setContentView(root);
             dialog.setCancelable(cancelable);
             dialog.getWindow().setGravity(Gravity.BOTTOM);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            return new a(dialog);
+            return new BottomDialog(dialog);
         }
     }
 }
