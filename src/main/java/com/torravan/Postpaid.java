@@ -126,21 +126,21 @@ public class Postpaid extends BaseActivity implements MenuCallback {
                                                     billinfo += "\n" + info.getString("DUEDATE");
                                                     billinfo += "\nBill Amount : " + info.getString("AMT");
 
-                                                    AwesomeInfoDialog pDialogfb = new AwesomeInfoDialog(Postpaid.this);
-                                                    pDialogfb.setTitle(R.string.app_name);
-                                                    pDialogfb.setMessage(billinfo);
-                                                    pDialogfb.setColoredCircle(R.color.dialogInfoBackgroundColor);
-                                                    pDialogfb.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
-                                                    pDialogfb.setCancelable(true);
-                                                    pDialogfb.setPositiveButtonText(getString(R.string.dialog_ok_button));
-                                                    pDialogfb.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
-                                                    pDialogfb.setPositiveButtonTextColor(R.color.white);
-                                                    pDialogfb.setPositiveButtonClick(new Closure() {
+                                                    AwesomeInfoDialog dialog = new AwesomeInfoDialog(Postpaid.this);
+                                                    dialog.setTitle(R.string.app_name);
+                                                    dialog.setMessage(billinfo);
+                                                    dialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                                                    dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                                                    dialog.setCancelable(true);
+                                                    dialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                                    dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                                                    dialog.setPositiveButtonTextColor(R.color.white);
+                                                    dialog.setPositiveButtonClick(new Closure() {
                                                         @Override
                                                         public void exec() {
                                                         }
                                                     });
-                                                    pDialogfb.show();
+                                                    dialog.show();
 
                                                 }
                                                 else

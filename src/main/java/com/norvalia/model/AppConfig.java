@@ -27,19 +27,7 @@ public class AppConfig {
         return AppController.getInstance().getString(R.string.app_name);
     }
 
-    public static String getAppName() {
-        return getDialogTitle();
-    }
-
     public static int getDialogIcon() {
         return R.drawable.icon;
-    }
-
-    public static int getAppIcon() {
-        return getDialogIcon();
-    }
-
-    public static int getDialogMessage() {
-        return getDialogIcon();
     }
 }

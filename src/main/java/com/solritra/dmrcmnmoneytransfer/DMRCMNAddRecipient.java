@@ -477,12 +477,12 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
             }
         });
 
-        BottomDialog.Builder kycOtpDialog = new BottomDialog.Builder(this);
-        kycOtpDialog.setTitle("Verify");
-        kycOtpDialog.setIcon(R.drawable.icon);
-        kycOtpDialog.setCancelable(true);
-        kycOtpDialog.setCustomView(otpDialogLayout);
-        otpDialog = kycOtpDialog.build();
+        BottomDialog.Builder builder = new BottomDialog.Builder(this);
+        builder.setTitle("Verify");
+        builder.setIcon(R.drawable.icon);
+        builder.setCancelable(true);
+        builder.setCustomView(otpDialogLayout);
+        otpDialog = builder.build();
         otpDialog.show();
     }
 
@@ -756,23 +756,23 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                                             recipientNameInput.setText("");
                                             otpInput.setText("");
                                             addOtpDialog.dismiss();
-                                            AwesomeSuccessDialog swal = new AwesomeSuccessDialog(DMRCMNAddRecipient.this);
-                                            swal.setTitle(AppConfig.getDialogTitle());
-                                            swal.setMessage("Beneficiary added successfully");
-                                            swal.setColoredCircle(R.color.dialogSuccessBackgroundColor);
-                                            swal.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
-                                            swal.setCancelable(false);
-                                            swal.setPositiveButtonText(getString(R.string.dialog_ok_button));
-                                            swal.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
-                                            swal.setPositiveButtonTextColor(R.color.white);
-                                            swal.setPositiveButtonClick(new Closure() {
+                                            AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(DMRCMNAddRecipient.this);
+                                            dialog.setTitle(AppConfig.getDialogTitle());
+                                            dialog.setMessage("Beneficiary added successfully");
+                                            dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                                            dialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                                            dialog.setCancelable(false);
+                                            dialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                            dialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                                            dialog.setPositiveButtonTextColor(R.color.white);
+                                            dialog.setPositiveButtonClick(new Closure() {
                                                 @Override
                                                 public void exec() {
                                                     setResult(RESULT_OK);
                                                     finish();
                                                 }
                                             });
-                                            swal.show();
+                                            dialog.show();
                                         } else {
                                             showErrorDialog(DMRCMNAddRecipient.this, mrResp.getString("STMSG"));
                                         }
@@ -1060,7 +1060,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                                                         otpInput.setText(mrResp.has("OTP") ? mrResp.getString("OTP") : "");
                                                         BottomDialog.Builder addOtpDialogBuilder = new BottomDialog.Builder(DMRCMNAddRecipient.this);
                                                         addOtpDialogBuilder.setTitle("Add Beneficiary OTP");
-                                                        addOtpDialogBuilder.setIcon(AppConfig.getAppIcon());
+                                                        addOtpDialogBuilder.setIcon(AppConfig.getDialogIcon());
                                                         addOtpDialogBuilder.setCancelable(false);
                                                         addOtpDialogBuilder.setCustomView(otpDialogView);
                                                         addOtpDialog = addOtpDialogBuilder.build();
@@ -1116,23 +1116,23 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements RecipientCallb
                                                         stateSpinner.setSelection(0);
                                                     }
 
-                                                    AwesomeSuccessDialog swal = new AwesomeSuccessDialog(DMRCMNAddRecipient.this);
-                                                    swal.setTitle(AppConfig.getDialogTitle());
-                                                    swal.setMessage("Beneficiary added successfully");
-                                                    swal.setColoredCircle(R.color.dialogSuccessBackgroundColor);
-                                                    swal.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
-                                                    swal.setCancelable(false);
-                                                    swal.setPositiveButtonText(getString(R.string.dialog_ok_button));
-                                                    swal.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
-                                                    swal.setPositiveButtonTextColor(R.color.white);
-                                                    swal.setPositiveButtonClick(new Closure() {
+                                                    AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(DMRCMNAddRecipient.this);
+                                                    dialog.setTitle(AppConfig.getDialogTitle());
+                                                    dialog.setMessage("Beneficiary added successfully");
+                                                    dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                                                    dialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                                                    dialog.setCancelable(false);
+                                                    dialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                                    dialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                                                    dialog.setPositiveButtonTextColor(R.color.white);
+                                                    dialog.setPositiveButtonClick(new Closure() {
                                                         @Override
                                                         public void exec() {
                                                             setResult(RESULT_OK);
                                                             finish();
                                                         }
                                                     });
-                                                    swal.show();
+                                                    dialog.show();
                                                 }
                                             } else {
                                                 showErrorDialog(DMRCMNAddRecipient.this, mrResp.getString("STMSG"));

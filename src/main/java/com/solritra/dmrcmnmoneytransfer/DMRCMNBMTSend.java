@@ -265,30 +265,30 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                         else if(stcode == 2){
                             submitButton.E();
 
-                            AwesomeErrorDialog sDialog = new AwesomeErrorDialog(DMRCMNBMTSend.this);
+                            AwesomeErrorDialog dialog = new AwesomeErrorDialog(DMRCMNBMTSend.this);
 
-                            sDialog.setTitle(AppConfig.getAppName());
-                            sDialog.setMessage(jobjt.getString("STMSG"));
-                            sDialog.setColoredCircle(R.color.dialogErrorBackgroundColor);
-                            sDialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
-                            sDialog.setCancelable(true);
-                            sDialog.setButtonText(DMRCMNBMTSend.this.getString(R.string.dialog_ok_button));
-                            sDialog.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
-                            sDialog.setButtonText(DMRCMNBMTSend.this.getString(R.string.dialog_ok_button));
-                            sDialog.setErrorButtonClick(new Closure(){
+                            dialog.setTitle(AppConfig.getDialogTitle());
+                            dialog.setMessage(jobjt.getString("STMSG"));
+                            dialog.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                            dialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                            dialog.setCancelable(true);
+                            dialog.setButtonText(DMRCMNBMTSend.this.getString(R.string.dialog_ok_button));
+                            dialog.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                            dialog.setButtonText(DMRCMNBMTSend.this.getString(R.string.dialog_ok_button));
+                            dialog.setErrorButtonClick(new Closure(){
                                 @Override
                                 public void exec() {
                                     registrationMobileEdit.setText(customerNo);
                                     BottomDialog.Builder builder = new BottomDialog.Builder(DMRCMNBMTSend.this);
                                     builder.setTitle(getResources().getString(R.string.ntd_registration));
-                                    builder.setIcon(AppConfig.getAppIcon());
+                                    builder.setIcon(AppConfig.getDialogIcon());
                                     builder.setCancelable(false);
                                     builder.setCustomView(registrationView);
                                     registrationDialog = builder.build();
                                     registrationDialog.show();
                                 }
                             });
-                            sDialog.show();
+                            dialog.show();
 
 
                         }
@@ -1039,7 +1039,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                                 try {
                                     BottomDialog.Builder builder = new BottomDialog.Builder(DMRCMNBMTSend.this);
                                     builder.setTitle(getResources().getString(R.string.ntd_registration));
-                                    builder.setIcon(AppConfig.getAppIcon());
+                                    builder.setIcon(AppConfig.getDialogIcon());
                                     builder.setCancelable(false);
                                     builder.setCustomView(registrationView);
                                     registrationDialog = builder.build();
@@ -1078,7 +1078,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
 
                 BottomDialog.Builder builder = new BottomDialog.Builder(this);
                 builder.setTitle("Delete Beneficiary OTP");
-                builder.setIcon(AppConfig.getAppIcon());
+                builder.setIcon(AppConfig.getDialogIcon());
                 builder.setCancelable(false);
                 builder.setCustomView(otpView);
                 otpDialog = builder.build();
@@ -1108,7 +1108,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
                 .inflate(R.layout.dmrcmn_aadhar_pan_kyc_dialog, null);
         BottomDialog.Builder builder = new BottomDialog.Builder(this);
         builder.setTitle("Verification Details");
-        builder.setIcon(AppConfig.getAppIcon());
+        builder.setIcon(AppConfig.getDialogIcon());
         builder.setCancelable(false);
         builder.setCustomView(view);
         final BottomDialog dialog = builder.build();
@@ -1262,7 +1262,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
 
             BottomDialog.Builder builder = new BottomDialog.Builder(this);
             builder.setTitle("OTP");
-            builder.setIcon(AppConfig.getAppIcon());
+            builder.setIcon(AppConfig.getDialogIcon());
             builder.setCancelable(false);
             builder.setCustomView(view);
             aadhaarOtpDialog = builder.build();
@@ -1499,7 +1499,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements RecipientCallbacks 
 
         BottomDialog.Builder builder = new BottomDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.ntd_send_money));
-        builder.setIcon(AppConfig.getAppIcon());
+        builder.setIcon(AppConfig.getDialogIcon());
         builder.setCancelable(false);
         builder.setCustomView(sendDetailView);
         sendDialog = builder.build();

@@ -55,12 +55,12 @@ class EnrollCallback implements StringRequestListener {
                     if (otpReq == 1) {
                         // register and OTP required
                         listener.activity.dialogMode = 1;
-                        BottomDialog.Builder se = new BottomDialog.Builder(listener.activity);
-                        se.setTitle("Add Customer OTP");
-                        se.setIcon(AppConfig.getDialogIcon());
-                        se.setCancelable(false);
-                        se.setCustomView(listener.activity.dbOtpView);
-                        listener.activity.dbOtpDialog = se.build();
+                        BottomDialog.Builder builder = new BottomDialog.Builder(listener.activity);
+                        builder.setTitle("Add Customer OTP");
+                        builder.setIcon(AppConfig.getDialogIcon());
+                        builder.setCancelable(false);
+                        builder.setCustomView(listener.activity.dbOtpView);
+                        listener.activity.dbOtpDialog = builder.build();
                         listener.activity.dbOtpDialog.show();
                     } else {
                         // register successfully

@@ -297,12 +297,12 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
                                 @Override
                                 public void exec() {
                                     registerMobileInput.setText(mobile);
-                                    BottomDialog.Builder se = new BottomDialog.Builder(NPPMTSend.this);
-                                    se.setTitle(NPPMTSend.this.getResources().getString(R.string.ntd_registration));
-                                    se.setIcon(AppConfig.getDialogIcon());
-                                    se.setCancelable(false);
-                                    se.setCustomView(registrationView);
-                                    registrationDialog = se.build();
+                                    BottomDialog.Builder builder = new BottomDialog.Builder(NPPMTSend.this);
+                                    builder.setTitle(NPPMTSend.this.getResources().getString(R.string.ntd_registration));
+                                    builder.setIcon(AppConfig.getDialogIcon());
+                                    builder.setCancelable(false);
+                                    builder.setCustomView(registrationView);
+                                    registrationDialog = builder.build();
                                     registrationDialog.show();
                                 }
                             });
@@ -586,12 +586,12 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
             if (dbFlag == 1) {
                 dialogMode = 2;
                 benOtpInput.setText(dbOtp);
-                BottomDialog.Builder cs = new BottomDialog.Builder(NPPMTSend.this);
-                cs.setTitle("Delete Beneficiary OTP");
-                cs.setIcon(AppConfig.getDialogIcon());
-                cs.setCancelable(false);
-                cs.setCustomView(dbOtpView);
-                dbOtpDialog = cs.build();
+                BottomDialog.Builder builder = new BottomDialog.Builder(NPPMTSend.this);
+                builder.setTitle("Delete Beneficiary OTP");
+                builder.setIcon(AppConfig.getDialogIcon());
+                builder.setCancelable(false);
+                builder.setCustomView(dbOtpView);
+                dbOtpDialog = builder.build();
                 dbOtpDialog.show();
 
             } else {
@@ -648,12 +648,12 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener {
         summaryNameText.setText(selectedBeneficiary.getRecipientName() + " - " + selectedBeneficiary.getRecipientMobile());
         summaryAccountText.setText(selectedBeneficiary.getBankName() + " - " + selectedBeneficiary.getAccountNo());
 
-        BottomDialog.Builder se = new BottomDialog.Builder(NPPMTSend.this);
-        se.setTitle(getResources().getString(R.string.ntd_send_money));
-        se.setIcon(AppConfig.getDialogIcon());
-        se.setCancelable(false);
-        se.setCustomView(sendDetailView);
-        sendMoneyDialog = se.build();
+        BottomDialog.Builder builder = new BottomDialog.Builder(NPPMTSend.this);
+        builder.setTitle(getResources().getString(R.string.ntd_send_money));
+        builder.setIcon(AppConfig.getDialogIcon());
+        builder.setCancelable(false);
+        builder.setCustomView(sendDetailView);
+        sendMoneyDialog = builder.build();
         sendMoneyDialog.show();
     }
 

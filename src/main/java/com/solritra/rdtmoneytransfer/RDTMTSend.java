@@ -719,12 +719,12 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, Permiss
                                         public void exec() {
                                             registerMobileInput.setText(siNumber);
 
-                                            final BottomDialog.Builder registerDialog = new BottomDialog.Builder(RDTMTSend.this);
-                                            registerDialog.setTitle(getResources().getString(R.string.ntd_registration));
-                                            registerDialog.setIcon(AppConfig.getDialogMessage());
-                                            registerDialog.setCancelable(false);
-                                            registerDialog.setCustomView(registerDialogView);
-                                            RDTMTSend.this.registerDialog = registerDialog.build();
+                                            final BottomDialog.Builder builder = new BottomDialog.Builder(RDTMTSend.this);
+                                            builder.setTitle(getResources().getString(R.string.ntd_registration));
+                                            builder.setIcon(AppConfig.getDialogIcon());
+                                            builder.setCancelable(false);
+                                            builder.setCustomView(registerDialogView);
+                                            RDTMTSend.this.registerDialog = builder.build();
                                             RDTMTSend.this.registerDialog.show();
                                         }
                                     });
@@ -789,12 +789,12 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, Permiss
         summaryRecipientName.setText(selectedRecipient.getRecipientName() + " - " + selectedRecipient.getMobileNo());
         summaryRecipientAccount.setText(selectedRecipient.getBankName() + " - " + selectedRecipient.getAccountNo());
 
-        final BottomDialog.Builder dialog = new BottomDialog.Builder(this);
-        dialog.setTitle(getResources().getString(R.string.ntd_send_money));
-        dialog.setIcon(AppConfig.getDialogMessage());
-        dialog.setCancelable(false);
-        dialog.setCustomView(sendDialogView);
-        sendDialog = dialog.build();
+        final BottomDialog.Builder builder = new BottomDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.ntd_send_money));
+        builder.setIcon(AppConfig.getDialogIcon());
+        builder.setCancelable(false);
+        builder.setCustomView(sendDialogView);
+        sendDialog = builder.build();
         sendDialog.show();
     }
 
@@ -1033,12 +1033,12 @@ public class RDTMTSend extends RDTBasePage implements RecipientListener, Permiss
             if (deactiveStatus == 1) {
                 otpPurpose = 2;
                 benOtpInput.setText(otpVal);
-                final BottomDialog.Builder dbOTPDialog = new BottomDialog.Builder(RDTMTSend.this);
-                dbOTPDialog.setTitle("Delete Beneficiary OTP");
-                dbOTPDialog.setIcon(AppConfig.getDialogMessage());
-                dbOTPDialog.setCancelable(false);
-                dbOTPDialog.setCustomView(dbOtpView);
-                dbOtpDialog = dbOTPDialog.build();
+                final BottomDialog.Builder builder = new BottomDialog.Builder(RDTMTSend.this);
+                builder.setTitle("Delete Beneficiary OTP");
+                builder.setIcon(AppConfig.getDialogIcon());
+                builder.setCancelable(false);
+                builder.setCustomView(dbOtpView);
+                dbOtpDialog = builder.build();
                 dbOtpDialog.show();
             } else {
                 otpPurpose = 0;

@@ -50,12 +50,12 @@ class RegisterResponseCallback implements StringRequestListener {
                     listener.sender.registerDialog.dismiss();
                     if (otpReq == 1) {
                         listener.sender.otpPurpose = 1;
-                        BottomDialog.Builder otpDialog = new BottomDialog.Builder(listener.sender);
-                        otpDialog.setTitle("Add Customer OTP");
-                        otpDialog.setIcon(AppConfig.getDialogMessage());
-                        otpDialog.setCancelable(false);
-                        otpDialog.setCustomView(listener.sender.dbOtpView);
-                        listener.sender.dbOtpDialog = otpDialog.build();
+                        BottomDialog.Builder builder = new BottomDialog.Builder(listener.sender);
+                        builder.setTitle("Add Customer OTP");
+                        builder.setIcon(AppConfig.getDialogIcon());
+                        builder.setCancelable(false);
+                        builder.setCustomView(listener.sender.dbOtpView);
+                        listener.sender.dbOtpDialog = builder.build();
                         listener.sender.dbOtpDialog.show();
                     } else {
                         listener.sender.otpPurpose = 0;
